@@ -13,7 +13,7 @@ import com.ksyun.ks3.service.request.ScanObjectsRequest;
 import com.ksyun.ks3.service.task.Ks3ObjectListIterator;
 import com.ksyun.ks3.service.task.ObjectSummaryHandler;
 
-import shadedforhadoopks3.org.apache.commons.lang3.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 public class ListObjectsDemo extends InitKs3ClientDemo {
 

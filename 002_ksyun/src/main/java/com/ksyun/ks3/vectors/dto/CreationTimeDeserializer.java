@@ -7,7 +7,7 @@ import com.fasterxml.jackson.databind.JsonDeserializer;
 
 import java.io.IOException;
 
-import shadedforhadoopks3.org.joda.time.format.ISODateTimeFormat;
+import org.joda.time.format.ISODateTimeFormat;
 
 /**
  * 兼容 {@code creationTime} 在 KS3-Vectors JSON 中既可能是时间戳数字（秒或毫秒），也可能是 ISO-8601 字符串。

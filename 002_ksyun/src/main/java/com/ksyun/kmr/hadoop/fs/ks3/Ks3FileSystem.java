@@ -49,10 +49,10 @@ import org.apache.hadoop.util.StopWatch;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import shadedforhadoopks3.com.google.common.base.Preconditions;
-import shadedforhadoopks3.com.google.common.util.concurrent.ThreadFactoryBuilder;
-import shadedforhadoopks3.org.apache.commons.lang3.StringUtils;
-import shadedforhadoopks3.org.apache.commons.lang3.tuple.Pair;
+import com.google.common.base.Preconditions;
+import com.google.common.util.concurrent.ThreadFactoryBuilder;
+import org.apache.commons.lang3.StringUtils;
+import org.apache.commons.lang3.tuple.Pair;
 
 /**
  * Hadoop file system over KS3 objects. A directory is either a zero-length object whose key ends

@@ -65,9 +65,9 @@ import org.apache.hadoop.fs.Path;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import shadedforhadoopks3.com.google.common.util.concurrent.RateLimiter;
-import shadedforhadoopks3.org.apache.commons.lang3.tuple.Pair;
-import shadedforhadoopks3.org.apache.commons.lang3.tuple.Triple;
+import com.google.common.util.concurrent.RateLimiter;
+import org.apache.commons.lang3.tuple.Pair;
+import org.apache.commons.lang3.tuple.Triple;
 
 public class Ks3FileSystemStore {
   private static final Logger LOG = LoggerFactory.getLogger(Ks3FileSystemStore.class);
