@@ -14,16 +14,16 @@ public class ElfTest {
 
 	@Test
 	public void editionTellsDebugFromRelease() {
-		assertEquals("debug", new Edition(new File(Fixtures.resource("elf32-debug.o"))).Judge());
-		assertEquals("release", new Edition(new File(Fixtures.resource("elf32-release.o"))).Judge());
-		assertTrue(new Edition(new File(Fixtures.resource("elf32-release.o"))).IsRelease());
+		assertEquals("debug", new Edition(new File(Fixtures.resource("elf32-debug.so"))).Judge());
+		assertEquals("release", new Edition(new File(Fixtures.resource("elf32-release.so"))).Judge());
+		assertTrue(new Edition(new File(Fixtures.resource("elf32-release.so"))).IsRelease());
 	}
 
 	@Test
 	public void buildIdOfElfFile() {
 		assertEquals(Fixtures.UUID, ElfReader.getBuildIdOfElfFile(new File(Fixtures.resource("libfix.so"))));
-		// no build-id note (a relocatable object), and not an ELF file
-		assertNull(ElfReader.getBuildIdOfElfFile(new File(Fixtures.resource("elf32-release.o"))));
+		// no build-id note (linked without one), and not an ELF file
+		assertNull(ElfReader.getBuildIdOfElfFile(new File(Fixtures.resource("elf32-release.so"))));
 		assertNull(ElfReader.getBuildIdOfElfFile(new File("pom.xml")));
 	}
 

@@ -17,7 +17,8 @@ import java.util.zip.ZipFile;
  * Test data and the stand-in symbol server (started on a free port, storing under a temp folder).
  * libfix.so: gcc -shared -fPIC -nostdlib -s -Wl,-z,noseparate-code
  *   -Wl,--build-id=0x00112233445566778899aabbccddeeff01020304 (one function, add)
- * elf32-debug.o / elf32-release.o: gcc -m32 -c -fno-pic -fno-asynchronous-unwind-tables, with / without -g
+ * elf32-debug.so / elf32-release.so: gcc -m32 -shared -fPIC -nostdlib -Wl,-z,max-page-size=16
+ *   -Wl,-z,noseparate-code, with -g / with -Wl,--build-id=none
  */
 public abstract class Fixtures {
 	static final String UUID = "33221100554477668899AABBCCDDEEFF0";
