@@ -5,6 +5,7 @@
  */
 package com.ksyun.ks3.service;
 
+import com.ksyun.ks3.auth.Ks3Signer;
 import com.ksyun.ks3.http.HttpClientConfig;
 import com.ksyun.ks3.service.retry.RetryStrategy;
 
@@ -23,6 +24,7 @@ public class Ks3ClientConfig {
     private PROTOCOL protocol = PROTOCOL.http;
     private SignerVersion version = SignerVersion.V2;
     private String signerClass;
+    private Ks3Signer ks3Signer;
     private boolean pathStyleAccess;
     private boolean crcCheckEnabled = true;
     private HttpClientConfig httpClientConfig = new HttpClientConfig();
@@ -62,6 +64,14 @@ public class Ks3ClientConfig {
 
     public void setSignerClass(String signerClass) {
         this.signerClass = signerClass;
+    }
+
+    public Ks3Signer getKs3Signer() {
+        return ks3Signer;
+    }
+
+    public void setKs3Signer(Ks3Signer ks3Signer) {
+        this.ks3Signer = ks3Signer;
     }
 
     public void setPathStyleAccess(boolean pathStyleAccess) {
