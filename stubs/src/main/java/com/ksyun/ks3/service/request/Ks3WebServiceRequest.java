@@ -9,7 +9,7 @@ import com.ksyun.ks3.http.WebServiceRequestConfig;
 
 public abstract class Ks3WebServiceRequest {
 
-    private WebServiceRequestConfig requestConfig;
+    private WebServiceRequestConfig requestConfig = new WebServiceRequestConfig();
 
     /** Throws a client exception when a parameter is wrong; nothing to check by default. */
     public void validateParams() {
