@@ -8,7 +8,12 @@ package com.ksyun.ks3.service;
 
 import com.ksyun.ks3.AutoAbortInputStream;
 import com.ksyun.ks3.dto.Authorization;
+import com.ksyun.ks3.dto.AsyncProcessObjectResult;
 import com.ksyun.ks3.dto.CompleteMultipartUploadResult;
+import com.ksyun.ks3.dto.CompletionResult;
+import com.ksyun.ks3.dto.GetAsyncProcessResult;
+import com.ksyun.ks3.dto.ListAsyncProcessResult;
+import com.ksyun.ks3.dto.ProcessObjectResult;
 import com.ksyun.ks3.dto.CopyResult;
 import com.ksyun.ks3.dto.GetObjectResult;
 import com.ksyun.ks3.dto.HeadBucketResult;
@@ -23,7 +28,13 @@ import com.ksyun.ks3.dto.ObjectMetadata;
 import com.ksyun.ks3.dto.PartETag;
 import com.ksyun.ks3.dto.PutObjectResult;
 import com.ksyun.ks3.exception.Ks3ClientException;
+import com.ksyun.ks3.http.Request;
 import com.ksyun.ks3.service.request.CompleteMultipartUploadRequest;
+import com.ksyun.ks3.service.request.CompletionRequest;
+import com.ksyun.ks3.service.request.ListAsyncProcessRequest;
+import com.ksyun.ks3.service.request.ScanObjectsRequest;
+import com.ksyun.ks3.service.task.Ks3ObjectListIterator;
+import com.ksyun.ks3.service.task.ObjectSummaryHandler;
 import com.ksyun.ks3.service.request.CopyObjectRequest;
 import com.ksyun.ks3.service.request.CopyPartRequest;
 import com.ksyun.ks3.service.request.GetObjectRequest;
@@ -33,17 +44,27 @@ import com.ksyun.ks3.service.request.ListObjectsRequest;
 import com.ksyun.ks3.service.request.ListObjectsV2Request;
 import com.ksyun.ks3.service.request.PutObjectRequest;
 import com.ksyun.ks3.service.request.UploadPartRequest;
+import com.ksyun.ks3.stub.LlmService;
+import com.ksyun.ks3.stub.MediaService;
 import com.ksyun.ks3.stub.ObjectService;
 import com.ksyun.ks3.stub.StubService;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 import java.util.Date;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Phaser;
+import java.util.concurrent.Semaphore;
 
 public class Ks3Client implements Ks3 {
 
@@ -241,8 +262,18 @@ public class Ks3Client implements Ks3 {
         return call(id -> {
             File file = ObjectService.objectFile(request.getBucket(), request.getKey());
             ObjectMetadata meta = metadata(file, request.getKey());
-            InputStream in = ObjectService.openRange(file, request.getRangeStart(), request.getRangeEnd());
-            if (request.getRangeStart() >= 0) {
+            InputStream in;
+            if (request.getProcess() != null) {
+                MediaService.Output output = MediaService.render(request.getBucket(), request.getKey(),
+                        MediaService.parse(request.getProcess()));
+                in = new ByteArrayInputStream(output.data);
+                meta.setContentLength(output.data.length);
+                meta.setContentType(output.contentType);
+                meta.setETag(null);
+            } else {
+                in = ObjectService.openRange(file, request.getRangeStart(), request.getRangeEnd());
+            }
+            if (request.getProcess() == null && request.getRangeStart() >= 0) {
                 long end = request.getRangeEnd() < request.getRangeStart() || request.getRangeEnd() >= file.length()
                         ? file.length() - 1 : request.getRangeEnd();
                 meta.setContentLength(Math.max(0, end - request.getRangeStart() + 1));
@@ -294,6 +325,183 @@ public class Ks3Client implements Ks3 {
             CopyResult result = new CopyResult();
             result.setETag(ObjectService.etag(file));
             result.setLastModified(new Date(file.lastModified()));
+            return result;
+        });
+    }
+
+    /** Gets the object (or its processed form) into the file, making its folder; returns its metadata. */
+    public ObjectMetadata getObjectToFile(GetObjectRequest request, File file) throws IOException {
+        Ks3Object object = getObject(request).getObject();
+        File parent = file.getAbsoluteFile().getParentFile();
+        if (parent != null && !parent.isDirectory() && !parent.mkdirs()) {
+            object.getObjectContent().abort();
+            throw new IOException("cannot make folder " + parent);
+        }
+        try (InputStream in = object.getObjectContent();
+             OutputStream out = new FileOutputStream(file)) {
+            byte[] buf = new byte[65536];
+            int n;
+            while ((n = in.read(buf)) > 0) {
+                out.write(buf, 0, n);
+            }
+        }
+        return object.getObjectMetadata();
+    }
+
+    /** Gets the object (or its processed form) as UTF-8 text. */
+    public String getObjectAsString(GetObjectRequest request) throws IOException {
+        try (InputStream in = getObject(request).getObject().getObjectContent()) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buf = new byte[65536];
+            int n;
+            while ((n = in.read(buf)) > 0) {
+                out.write(buf, 0, n);
+            }
+            return new String(out.toByteArray(), StandardCharsets.UTF_8);
+        }
+    }
+
+    // ---- listing helpers: iterator and scanner ----
+
+    public Ks3ObjectListIterator newObjectListIterator(ListObjectsV2Request request) {
+        return new Ks3ObjectListIterator(this, request);
+    }
+
+    /**
+     * Hands every object under the request's prefix to the handler, and every failure to its
+     * onError. Prefixes down to maxDepthOfParallelism "/" levels below the prefix become jobs of
+     * their own on `parallel` threads; when `jobs` jobs are already queued a job runs in the
+     * thread that found it. Handler calls never overlap. Returns when the scan is over.
+     */
+    public void scanObjects(ScanObjectsRequest request, ObjectSummaryHandler handler) {
+        ExecutorService pool = Executors.newFixedThreadPool(Math.max(1, request.getParallel()));
+        Semaphore queued = new Semaphore(Math.max(1, request.getJobs()));
+        Phaser running = new Phaser(1);
+        try {
+            scanJob(request, handler, pool, queued, running, request.getPrefix(), 0);
+            running.arriveAndAwaitAdvance();
+        } finally {
+            pool.shutdown();
+        }
+    }
+
+    private void scanJob(ScanObjectsRequest request, ObjectSummaryHandler handler, ExecutorService pool,
+                         Semaphore queued, Phaser running, String prefix, int depth) {
+        ListObjectsV2Request list = new ListObjectsV2Request(request.getBucket(), prefix);
+        if (depth < request.getMaxDepthOfParallelism()) {
+            list.setDelimiter("/");
+        }
+        try {
+            Ks3ObjectListIterator pages = newObjectListIterator(list);
+            while (pages.hasNext()) {
+                ObjectListingV2 page = pages.next();
+                synchronized (handler) {
+                    for (Ks3ObjectSummary summary : page.getObjectSummaries()) {
+                        handler.handle(summary);
+                    }
+                }
+                for (String sub : page.getCommonPrefixes()) {
+                    if (queued.tryAcquire()) {
+                        running.register();
+                        pool.execute(() -> {
+                            try {
+                                scanJob(request, handler, pool, queued, running, sub, depth + 1);
+                            } finally {
+                                queued.release();
+                                running.arriveAndDeregister();
+                            }
+                        });
+                    } else {
+                        scanJob(request, handler, pool, queued, running, sub, depth + 1);
+                    }
+                }
+            }
+        } catch (RuntimeException e) {
+            synchronized (handler) {
+                handler.onError(e);
+            }
+        }
+    }
+
+    // ---- media processing ----
+
+    /** Runs the process on the object and stores the output where its sys/saveas says. */
+    public ProcessObjectResult processObject(String bucket, String key, String process) {
+        return call(id -> {
+            java.util.List<MediaService.Op> ops = MediaService.parse(process);
+            String[] target = MediaService.saveAs(ops, bucket);
+            if (target == null) {
+                throw ObjectService.error(400, "InvalidArgument", "processObject needs sys/saveas.");
+            }
+            MediaService.Output output = MediaService.render(bucket, key, ops);
+            File file = ObjectService.putObject(target[0], target[1], output.data);
+            ProcessObjectResult result = new ProcessObjectResult();
+            result.setStatus("success");
+            result.setBucket(target[0]);
+            result.setObject(target[1]);
+            result.setFileSize(file.length());
+            return result;
+        });
+    }
+
+    public AsyncProcessObjectResult asyncProcessObject(String bucket, String key, String process) {
+        return call(id -> {
+            AsyncProcessObjectResult result = new AsyncProcessObjectResult();
+            result.setProcessId(MediaService.submit(bucket, key, process).getProcessId());
+            return result;
+        });
+    }
+
+    public GetAsyncProcessResult getAsyncProcess(String bucket, String processId) {
+        return call(id -> MediaService.get(bucket, processId));
+    }
+
+    public ListAsyncProcessResult listAsyncProcess(ListAsyncProcessRequest request) {
+        return call(id -> {
+            java.util.List<GetAsyncProcessResult> all = MediaService.list(request.getBucket(),
+                    request.getProcessType(), request.getStatus());
+            int max;
+            try {
+                max = request.getMaxResults() == null ? 100 : Integer.parseInt(request.getMaxResults());
+            } catch (NumberFormatException e) {
+                max = -1;
+            }
+            if (max < 1 || max > 1000) {
+                throw ObjectService.error(400, "InvalidArgument", "MaxResults must be in 1..1000: "
+                        + request.getMaxResults());
+            }
+            int from = 0;
+            String token = request.getNextToken();
+            if (token != null && !token.isEmpty()) {
+                from = -1;
+                for (int i = 0; i < all.size(); i++) {
+                    if (all.get(i).getProcessId().equals(token)) {
+                        from = i;
+                    }
+                }
+                if (from < 0) {
+                    throw ObjectService.error(400, "InvalidArgument", "The next token is not valid: " + token);
+                }
+            }
+            int to = Math.min(all.size(), from + max);
+            ListAsyncProcessResult result = new ListAsyncProcessResult();
+            result.setAsyncProcesses(new java.util.ArrayList<>(all.subList(from, to)));
+            result.setNextToken(to < all.size() ? all.get(to).getProcessId() : null);
+            return result;
+        });
+    }
+
+    // ---- LLM completions ----
+
+    public CompletionResult llmCompletions(CompletionRequest request) {
+        request.validateParams();
+        Request http = new Request();
+        request.buildRequest(http);
+        return call(id -> {
+            LlmService.Answer answer = LlmService.complete(http.getBucket(), http.getContent(), id);
+            CompletionResult result = new CompletionResult();
+            result.setContentType(answer.contentType);
+            result.setContent(new ByteArrayInputStream(answer.body));
             return result;
         });
     }
