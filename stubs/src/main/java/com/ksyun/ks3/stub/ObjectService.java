@@ -194,7 +194,28 @@ public final class ObjectService {
         return new LimitedInputStream(in, Math.max(0, end - begin + 1));
     }
 
+    /** ETags already computed, by file path, with the length and time they were computed for. */
+    private static final java.util.Map<String, String[]> ETAGS = new java.util.concurrent.ConcurrentHashMap<>();
+
     public static String etag(File file) {
+        String stamp;
+        try {
+            java.nio.file.attribute.BasicFileAttributes a =
+                    Files.readAttributes(file.toPath(), java.nio.file.attribute.BasicFileAttributes.class);
+            stamp = a.fileKey() + "/" + a.size() + "/" + a.lastModifiedTime().toMillis();
+        } catch (IOException e) {
+            throw new Ks3ClientException(e);
+        }
+        String[] known = ETAGS.get(file.getAbsolutePath());
+        if (known != null && known[0].equals(stamp)) {
+            return known[1];
+        }
+        String etag = md5(file);
+        ETAGS.put(file.getAbsolutePath(), new String[] {stamp, etag});
+        return etag;
+    }
+
+    private static String md5(File file) {
         try (InputStream in = new FileInputStream(file)) {
             MessageDigest md5 = MessageDigest.getInstance("MD5");
             byte[] buf = new byte[65536];
