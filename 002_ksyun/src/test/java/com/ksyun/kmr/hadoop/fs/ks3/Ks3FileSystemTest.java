@@ -1,0 +1,128 @@
+package com.ksyun.kmr.hadoop.fs.ks3;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.io.FileNotFoundException;
+import java.net.URI;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Set;
+import java.util.TreeSet;
+
+import org.apache.hadoop.conf.Configuration;
+import org.apache.hadoop.fs.FSDataInputStream;
+import org.apache.hadoop.fs.FileStatus;
+import org.apache.hadoop.fs.FileSystem;
+import org.apache.hadoop.fs.Path;
+import org.junit.Test;
+
+/** Job 1: the file system operations FsShell runs, through FileSystem.get on ks3:// URIs. */
+public class Ks3FileSystemTest extends Ks3TestBase {
+
+  private static Set<String> names(FileStatus[] statuses) {
+    Set<String> names = new TreeSet<>();
+    for (FileStatus s : statuses) {
+      names.add(s.getPath().toUri().getPath() + (s.isDirectory() ? "/" : ""));
+    }
+    return names;
+  }
+
+  @Test
+  public void fileSystemOperations() throws Exception {
+    Configuration conf = conf();
+    conf.setInt("fs.ks3.read.ahead.block.size", 1000);
+    conf.setInt("fs.ks3.read.ahead.queue.size", 3);
+    FileSystem fs = open(conf);
+    byte[] small = "hello world\n".getBytes("UTF-8");
+    byte[] big = randomBytes(10000); // three multipart parts of 4096 bytes at most
+
+    assertTrue(fs.mkdirs(new Path("/a/b/c")));
+    write(fs, new Path("/a/small.txt"), small);
+    write(fs, new Path("ks3://bkt/a/big.bin"), big);
+    assertEquals(10000, stored("a/big.bin").length);
+    assertArrayEquals(small, read(fs, new Path("/a/small.txt")));
+    assertArrayEquals(big, read(fs, new Path("/a/big.bin")));
+
+    // seeks within and outside of the blocks read ahead
+    try (FSDataInputStream in = fs.open(new Path("/a/big.bin"))) {
+      for (long pos : new long[] {9990, 5, 2500, 2400, 7000}) {
+        in.seek(pos);
+        assertEquals(pos, in.getPos());
+        assertEquals(big[(int) pos] & 0xff, in.read());
+      }
+    }
+
+    assertEquals(new TreeSet<>(Arrays.asList("/a/b/", "/a/big.bin", "/a/small.txt")),
+        names(fs.listStatus(new Path("/a"))));
+    FileStatus file = fs.getFileStatus(new Path("/a/big.bin"));
+    assertTrue(file.isFile());
+    assertEquals(10000, file.getLen());
+    assertTrue(fs.getFileStatus(new Path("/a/b")).isDirectory());
+
+    for (String key : new String[] {"logs/2020-01.log", "logs/2020-02.log", "logs/2021-01.log",
+        "abc", "abd/x", "xab"}) {
+      write(fs, new Path("/" + key), small);
+    }
+    assertEquals(new TreeSet<>(Arrays.asList("/logs/2020-01.log", "/logs/2020-02.log")),
+        names(fs.listStatus(new Path("/logs/2020*"))));
+    assertEquals(new TreeSet<>(Arrays.asList("/abc", "/abd/", "/abd/x")),
+        names(fs.listStatus(new Path("/ab*"))));
+    assertEquals(new TreeSet<>(Arrays.asList("/logs/2020-01.log", "/logs/2020-02.log")),
+        names(fs.globStatus(new Path("ks3://bkt/logs/2020*"))));
+
+    // rename of a file (multipart copy for the big one) and of a directory with children
+    assertTrue(fs.rename(new Path("/a/big.bin"), new Path("/a/b/moved.bin")));
+    assertFalse(fs.exists(new Path("/a/big.bin")));
+    assertArrayEquals(big, read(fs, new Path("/a/b/moved.bin")));
+    assertTrue(fs.rename(new Path("/a"), new Path("/z")));
+    assertFalse(fs.exists(new Path("/a")));
+    assertArrayEquals(big, read(fs, new Path("/z/b/moved.bin")));
+    assertArrayEquals(small, read(fs, new Path("/z/small.txt")));
+    assertTrue(fs.getFileStatus(new Path("/z/b/c")).isDirectory());
+
+    try {
+      fs.delete(new Path("/z"), false);
+      fail("a non-empty directory needs a recursive delete");
+    } catch (java.io.IOException expected) {
+      // Hadoop's answer to a non-recursive delete of a directory with children
+    }
+    assertTrue(fs.delete(new Path("/z/small.txt"), false));
+    assertTrue(fs.delete(new Path("/z"), true));
+    assertFalse(fs.exists(new Path("/z/b/moved.bin")));
+    assertFalse(fs.delete(new Path("/z"), true));
+
+    ArrayList<String> batch = new ArrayList<>();
+    for (String key : new String[] {"logs/2020-01.log", "logs/2020-02.log", "logs/2021-01.log"}) {
+      batch.add("ks3://bkt/" + key);
+    }
+    batch.add("ks3://bkt/logs/");
+    assertTrue(((Ks3FileSystem) fs).deleteObjects(batch));
+    assertFalse(fs.exists(new Path("/logs")));
+  }
+
+  @Test
+  public void missingPathAndBucket() throws Exception {
+    FileSystem fs = open(conf());
+    for (String p : new String[] {"/missing", "/missing.txt"}) {
+      try {
+        fs.getFileStatus(new Path(p));
+        fail(p);
+      } catch (FileNotFoundException expected) {
+        // Hadoop's error for a missing path
+      }
+    }
+    FileSystem other = FileSystem.get(URI.create("ks3://nobucket/"), conf());
+    try {
+      other.listStatus(new Path("ks3://nobucket/"));
+      fail("missing bucket");
+    } catch (FileNotFoundException expected) {
+      assertTrue(expected.getMessage().contains("nobucket"));
+    } finally {
+      other.close();
+    }
+  }
+}
