@@ -78,44 +78,32 @@ public class Ks3InputStream extends FSInputStream {
     }
   }
 
-  /** One block of the object: bytes [start, start + length). */
+  /** One block of the object: bytes [start, start + length), fetched into its own buffer. */
   private final class Block {
     final long start;
     final int length;
-    final Future<?> task;
-    private byte[] data;
-    private boolean discarded;
+    private final byte[] buffer;
+    private final Future<?> task;
+    private boolean released;
 
-    Block(long start, int length) {
+    Block(long start, int length, byte[] buffer) {
       this.start = start;
       this.length = length;
+      this.buffer = buffer;
       this.task = pool.submit(this::fetch);
     }
 
     private Void fetch() throws Exception {
-      byte[] buffer = ReadBufferHolder.allocate(length);
-      try {
-        GetObjectResult result = store.retrieveBlock(key, start, start + length - 1L);
-        try (InputStream in = result.getObject().getObjectContent()) {
-          int done = 0;
-          while (done < length) {
-            int n = in.read(buffer, done, length - done);
-            if (n < 0) {
-              throw new EOFException("Object " + key + " ended at " + (start + done)
-                  + ", expected " + (start + length));
-            }
-            done += n;
+      GetObjectResult result = store.retrieveBlock(key, start, start + length - 1L);
+      try (InputStream in = result.getObject().getObjectContent()) {
+        int done = 0;
+        while (done < length) {
+          int n = in.read(buffer, done, length - done);
+          if (n < 0) {
+            throw new EOFException("Object " + key + " ended at " + (start + done)
+                + ", expected " + (start + length));
           }
-        }
-      } catch (Exception e) {
-        ReadBufferHolder.release(buffer);
-        throw e;
-      }
-      synchronized (this) {
-        if (discarded) {
-          ReadBufferHolder.release(buffer);
-        } else {
-          data = buffer;
+          done += n;
         }
       }
       return null;
@@ -134,19 +122,16 @@ public class Ks3InputStream extends FSInputStream {
         }
         throw new IOException("Failed to read " + key + " at " + start + ": " + cause, cause);
       }
-      synchronized (this) {
-        return data;
-      }
+      return buffer;
     }
 
-    /** Drops the block; its buffer goes back to the pool now or when the fetch ends. */
+    /** Drops the block and gives its buffer back to the pool. */
     void discard() {
       // A fetch not yet started never runs.
       task.cancel(false);
-      synchronized (this) {
-        discarded = true;
-        ReadBufferHolder.release(data);
-        data = null;
+      if (!released) {
+        released = true;
+        ReadBufferHolder.release(buffer);
       }
     }
   }
@@ -154,7 +139,7 @@ public class Ks3InputStream extends FSInputStream {
   /**
    * Makes the first read-ahead block the one holding rawPos, and fills the queue behind it.
    */
-  private Block currentBlock() {
+  private Block currentBlock() throws IOException {
     while (!readAhead.isEmpty() && readAhead.peekFirst().start + readAhead.peekFirst().length <= rawPos) {
       readAhead.pollFirst().discard();
     }
@@ -166,7 +151,22 @@ public class Ks3InputStream extends FSInputStream {
     }
     while (readAhead.size() < queueSize && nextBlockStart < contentLength) {
       int length = (int) Math.min(blockSize, contentLength - nextBlockStart);
-      readAhead.addLast(new Block(nextBlockStart, length));
+      byte[] buffer;
+      if (readAhead.isEmpty()) {
+        // The block being read waits for room; blocks ahead are fetched only while there is room.
+        try {
+          buffer = ReadBufferHolder.allocate(length);
+        } catch (InterruptedException e) {
+          Thread.currentThread().interrupt();
+          throw new InterruptedIOException("Interrupted while reading " + key);
+        }
+      } else {
+        buffer = ReadBufferHolder.tryAllocate(length);
+        if (buffer == null) {
+          break;
+        }
+      }
+      readAhead.addLast(new Block(nextBlockStart, length, buffer));
       nextBlockStart += length;
     }
     return readAhead.peekFirst();

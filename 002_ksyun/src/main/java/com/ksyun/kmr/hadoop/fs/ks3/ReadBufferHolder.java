@@ -38,7 +38,20 @@ public final class ReadBufferHolder {
   }
 
   /**
-   * Gives a buffer taken from {@link #allocate(int)} back to the pool.
+   * Takes a buffer of the given size if the pool has room for it now, else returns null.
+   */
+  public static byte[] tryAllocate(int size) {
+    synchronized (LOCK) {
+      if (capacity > 0 && used > 0 && used + size > capacity) {
+        return null;
+      }
+      used += size;
+    }
+    return new byte[size];
+  }
+
+  /**
+   * Gives a buffer taken from the pool back.
    */
   public static void release(byte[] buffer) {
     if (buffer == null) {

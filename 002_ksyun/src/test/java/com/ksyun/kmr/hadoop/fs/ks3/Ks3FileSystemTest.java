@@ -36,6 +36,7 @@ public class Ks3FileSystemTest extends Ks3TestBase {
     Configuration conf = conf();
     conf.setInt("fs.ks3.read.ahead.block.size", 1000);
     conf.setInt("fs.ks3.read.ahead.queue.size", 3);
+    conf.setLong("fs.ks3.read.buffer.pool.capacity", 2500); // two blocks at a time
     FileSystem fs = open(conf);
     byte[] small = "hello world\n".getBytes("UTF-8");
     byte[] big = randomBytes(10000); // three multipart parts of 4096 bytes at most
@@ -55,6 +56,7 @@ public class Ks3FileSystemTest extends Ks3TestBase {
         assertEquals(big[(int) pos] & 0xff, in.read());
       }
     }
+    assertEquals(0, ReadBufferHolder.getUsed()); // every read buffer went back to the pool
 
     assertEquals(new TreeSet<>(Arrays.asList("/a/b/", "/a/big.bin", "/a/small.txt")),
         names(fs.listStatus(new Path("/a"))));
