@@ -25,7 +25,8 @@ import org.slf4j.LoggerFactory;
  * The object is fetched in blocks of fs.ks3.read.ahead.block.size bytes with ranged gets. Up to
  * fs.ks3.read.ahead.queue.size blocks from the reading position on are fetched ahead on the shared
  * IO pool, each into a buffer taken from {@link ReadBufferHolder}, so the buffers of all streams
- * stay within its capacity. A seek inside the fetched blocks keeps them; any other seek drops
+ * stay within its capacity: the block being read waits for room, blocks further ahead are fetched
+ * only while there is room. A seek inside the fetched blocks keeps them; any other seek drops
  * them and starts again at the new position.
  * </p>
  * <p>

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.net.URI;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -89,7 +90,7 @@ public class Ks3FileSystemTest extends Ks3TestBase {
     try {
       fs.delete(new Path("/z"), false);
       fail("a non-empty directory needs a recursive delete");
-    } catch (java.io.IOException expected) {
+    } catch (IOException expected) {
       // Hadoop's answer to a non-recursive delete of a directory with children
     }
     assertTrue(fs.delete(new Path("/z/small.txt"), false));

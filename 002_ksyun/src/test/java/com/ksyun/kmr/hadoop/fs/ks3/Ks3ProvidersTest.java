@@ -1,6 +1,8 @@
 package com.ksyun.kmr.hadoop.fs.ks3;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -36,7 +38,7 @@ public class Ks3ProvidersTest extends Ks3TestBase {
       fs.listStatus(new Path("/"));
       fail("requests without keys are refused");
     } catch (Ks3ServiceException e) {
-      assertTrue(e.getStatusCode() == 403);
+      assertEquals(403, e.getStatusCode());
     }
   }
 
@@ -48,7 +50,7 @@ public class Ks3ProvidersTest extends Ks3TestBase {
     FileSystem fs = open(conf);
     write(fs, new Path("/sts/f"), data);
     assertArrayEquals(data, read(fs, new Path("/sts/f")));
-    assertTrue(((Ks3FileSystem) fs).getStore().getProvider().getCredentials().getSecurityToken() != null);
+    assertNotNull(((Ks3FileSystem) fs).getStore().getProvider().getCredentials().getSecurityToken());
   }
 
   @Test

@@ -6,6 +6,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URI;
+import java.net.URLEncoder;
+import java.nio.file.Files;
 import java.util.Random;
 
 import org.apache.hadoop.conf.Configuration;
@@ -55,8 +57,7 @@ public abstract class Ks3TestBase {
 
   /** The bytes of the object as stored by the stand-in. */
   protected byte[] stored(String key) throws IOException {
-    return java.nio.file.Files.readAllBytes(
-        new File(bucketDir, java.net.URLEncoder.encode(key, "UTF-8")).toPath());
+    return Files.readAllBytes(new File(bucketDir, URLEncoder.encode(key, "UTF-8")).toPath());
   }
 
   protected static byte[] randomBytes(int n) {

@@ -16,6 +16,7 @@ import com.ksyun.ks3.service.Ks3Client;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.apache.hadoop.conf.Configuration;
+import org.apache.hadoop.fs.Path;
 import org.junit.Test;
 
 /** Job 5: attempts, skip404 and client renewal, as the store's requests use them. */
@@ -80,6 +81,6 @@ public class RetryHandlerTest extends Ks3TestBase {
     Ks3 broken = store.ks3Client;
     store.createEmptyObject("dir/");
     assertNotSame(broken, store.ks3Client);
-    assertTrue(fs.getFileStatus(new org.apache.hadoop.fs.Path("/dir")).isDirectory());
+    assertTrue(fs.getFileStatus(new Path("/dir")).isDirectory());
   }
 }
