@@ -26,10 +26,6 @@ public class AutoAbortInputStream extends FilterInputStream {
         }
     }
 
-    public boolean isAborted() {
-        return aborted;
-    }
-
     @Override
     public int read() throws IOException {
         return aborted ? -1 : in.read();

@@ -19,7 +19,6 @@ public class ObjectListingV2 extends Ks3Result {
 
     private String continuationToken;
     private String nextContinuationToken;
-    private int keyCount;
 
     public String getBucketName() {
         return bucketName;
@@ -92,14 +91,5 @@ public class ObjectListingV2 extends Ks3Result {
 
     public void setNextContinuationToken(String nextContinuationToken) {
         this.nextContinuationToken = nextContinuationToken;
-    }
-
-    /** Objects plus common prefixes on this page. */
-    public int getKeyCount() {
-        return keyCount;
-    }
-
-    public void setKeyCount(int keyCount) {
-        this.keyCount = keyCount;
     }
 }

@@ -37,10 +37,6 @@ public class HttpClientConfig {
         this.socketReceiveBufferSizeHint = socketReceiveBufferSizeHint;
     }
 
-    public int getMaxRetry() {
-        return maxRetry;
-    }
-
     public void setMaxRetry(int maxRetry) {
         this.maxRetry = maxRetry;
     }

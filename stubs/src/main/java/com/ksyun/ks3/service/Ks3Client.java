@@ -126,7 +126,6 @@ public class Ks3Client implements Ks3 {
         return call(id -> {
             ObjectService.bucketDir(bucket);
             HeadBucketResult result = new HeadBucketResult();
-            result.setStatueCode(200);
             result.getHeaders().put("x-kss-request-id", id);
             return result;
         });
@@ -199,7 +198,6 @@ public class Ks3Client implements Ks3 {
             listing.setMaxKeys(max);
             listing.setContinuationToken(token);
             fill(request.getBucket(), page, listing.getObjectSummaries(), listing.getCommonPrefixes());
-            listing.setKeyCount(page.entries.size());
             listing.setTruncated(page.truncated);
             if (page.truncated) {
                 listing.setNextContinuationToken(

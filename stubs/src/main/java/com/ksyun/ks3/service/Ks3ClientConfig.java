@@ -46,10 +46,6 @@ public class Ks3ClientConfig {
         this.region = region;
     }
 
-    public PROTOCOL getProtocol() {
-        return protocol;
-    }
-
     public void setProtocol(PROTOCOL protocol) {
         this.protocol = protocol;
     }
@@ -82,16 +78,8 @@ public class Ks3ClientConfig {
         this.crcCheckEnabled = crcCheckEnabled;
     }
 
-    public HttpClientConfig getHttpClientConfig() {
-        return httpClientConfig;
-    }
-
     public void setHttpClientConfig(HttpClientConfig httpClientConfig) {
         this.httpClientConfig = httpClientConfig;
-    }
-
-    public RetryStrategy getRetryStrategy() {
-        return retryStrategy;
     }
 
     public void setRetryStrategy(RetryStrategy retryStrategy) {

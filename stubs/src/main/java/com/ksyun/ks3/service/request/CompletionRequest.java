@@ -25,10 +25,6 @@ public class CompletionRequest extends Ks3WebServiceRequest {
         return bucket;
     }
 
-    public CompletionParam getParam() {
-        return param;
-    }
-
     @Override
     public void validateParams() {
         if (bucket == null || bucket.isEmpty()) {

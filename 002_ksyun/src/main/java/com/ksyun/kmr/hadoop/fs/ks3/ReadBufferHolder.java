@@ -62,10 +62,4 @@ public final class ReadBufferHolder {
       LOCK.notifyAll();
     }
   }
-
-  public static long getUsed() {
-    synchronized (LOCK) {
-      return used;
-    }
-  }
 }

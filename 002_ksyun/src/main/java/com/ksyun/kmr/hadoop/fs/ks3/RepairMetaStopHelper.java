@@ -14,8 +14,4 @@ public final class RepairMetaStopHelper {
   public static boolean checkRepairTerminate() {
     return repairTerminate;
   }
-
-  public static void setRepairTerminate(boolean terminate) {
-    repairTerminate = terminate;
-  }
 }

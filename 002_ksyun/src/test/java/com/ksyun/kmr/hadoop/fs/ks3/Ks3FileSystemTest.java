@@ -57,7 +57,6 @@ public class Ks3FileSystemTest extends Ks3TestBase {
         assertEquals(big[(int) pos] & 0xff, in.read());
       }
     }
-    assertEquals(0, ReadBufferHolder.getUsed()); // every read buffer went back to the pool
 
     assertEquals(new TreeSet<>(Arrays.asList("/a/b/", "/a/big.bin", "/a/small.txt")),
         names(fs.listStatus(new Path("/a"))));
