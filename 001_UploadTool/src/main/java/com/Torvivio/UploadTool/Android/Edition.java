@@ -3,6 +3,7 @@ package com.Torvivio.UploadTool.Android;
 import com.Torvivio.UploadTool.ELFBuffer.ELF32_SectionHeaderBuffer;
 import com.Torvivio.UploadTool.ELFBuffer.ELF32_StringTable;
 import com.Torvivio.UploadTool.ELFBuffer.ELF32_headerBuffer;
+import com.Torvivio.UploadTool.Util.SoFile;
 
 import java.io.File;
 import java.io.IOException;
@@ -114,11 +115,11 @@ public class Edition {
 
 		// 设置读取ELF32_StringTable 的位置
 		setSectionHeaderPoint();
-		// The pointer is reset to e_shoff again first, because reading the section headers moved
-		// it.
+		// 从节名字符串表的最后一个字节倒读，字符串个数为表中 0 字节的个数
+		ELF32_SectionHeaderBuffer shstrtab = elf32_SectionHeaderBuffers.get(elf32_headerBuffer.GetShstrndx());
 		ELF32_StringTable elf32_StringTable = getELF32_StringTable(
-				elf32_headerBuffer.GetShoff(),
-				elf32_headerBuffer.GetShstrndx(), random);
+				shstrtab.getSh_offset() + shstrtab.getSh_size() - 1,
+				getStringNum(shstrtab), random);
 
 		List<String> sectionNames = getSectionNames(sh_name, elf32_StringTable);
 
@@ -238,11 +239,27 @@ public class Edition {
 	// / </summary>
 	public ELF32_StringTable getELF32_StringTable(int e_phoff, int shstrndx,
 			RandomAccessFile random) {
-		// getSectionNames passes the section header offset (e_shoff) in the e_phoff parameter.
+		// getSectionNames passes the last byte of the section-name string table in the e_phoff
+		// parameter.
 		ELF32_StringTable stringtable = new ELF32_StringTable(e_phoff,
 				shstrndx, random);
 		stringtable.getStringTable();
 		return stringtable;
+	}
+
+	// / <summary>
+	// / 节名字符串表中 0 字节的个数
+	// / </summary>
+	private int getStringNum(ELF32_SectionHeaderBuffer shstrtab) {
+		byte[] table = new byte[shstrtab.getSh_size()];
+		setPoint(shstrtab.getSh_offset());
+		SoFile.GetField(random, table, 0);
+		int num = 0;
+		for (int index = 0; index < table.length; index++) {
+			if (table[index] == 0)
+				num++;
+		}
+		return num;
 	}
 
 	// / <summary>

@@ -17,8 +17,9 @@ import java.util.zip.ZipFile;
  * Test data and the stand-in symbol server (started on a free port, storing under a temp folder).
  * libfix.so: gcc -shared -fPIC -nostdlib -s -Wl,-z,noseparate-code
  *   -Wl,--build-id=0x00112233445566778899aabbccddeeff01020304 (one function, add)
- * elf32-debug.so / elf32-release.so: gcc -m32 -shared -fPIC -nostdlib -Wl,-z,max-page-size=16
- *   -Wl,-z,noseparate-code, with -g / with -Wl,--build-id=none
+ * elf32-debug.so / elf32-release.so: extern int puts(const char*); int h(void){ return puts("x"); }
+ *   gcc -m32 -fPIC -c (with -g / without), then ld -m elf_i386 -shared -z max-page-size=16
+ *   -z noseparate-code (the release one with --build-id=none); .rel.plt and .plt share a name
  */
 public abstract class Fixtures {
 	static final String UUID = "33221100554477668899AABBCCDDEEFF0";
