@@ -55,7 +55,7 @@ public class Upload {
 			DataOutputStream out = new DataOutputStream(conn.getOutputStream());
 			WriteField(out, "appkey", appkey);
 			WriteField(out, "version", version);
-			WriteField(out, "type", type == null ? null : type.name());
+			WriteField(out, "type", type.name());
 			WriteFile(out, "file", zFile);
 			WriteFile(out, "mapping", mappingFile);
 			out.writeBytes("--" + BOUNDARY + "--\r\n");

@@ -19,7 +19,6 @@ public class PackSymbolFile {
 
 	private SymbolFile sFile;
 	private SymbolFile mapping;
-	private SymbolFile.TYPE type;
 	// 输出目录，为 null 时输出到符号文件所在目录
 	private String outPutDir;
 
@@ -30,7 +29,6 @@ public class PackSymbolFile {
 	public PackSymbolFile(SymbolFile sFile, SymbolFile mapping, SymbolFile.TYPE type) {
 		this.sFile = sFile;
 		this.mapping = mapping;
-		this.type = type;
 	}
 
 	public void SetOutPutDir(String outPutDir) {
