@@ -11,9 +11,8 @@ public final class Constants {
   /** Default max size of the shared IO pool (fs.ks3.io.thread.pool.maxSize). */
   public static final int DEFAULT_IO_THREAD_POOL_MAX_SIZE = 32;
 
-  /** Bytes fetched by one read-ahead request (fs.ks3.read.ahead.block.size), 1 MiB. */
-  public static final String READ_AHEAD_BLOCK_SIZE = "fs.ks3.read.ahead.block.size";
-  public static final long DEFAULT_READ_AHEAD_BLOCK_SIZE = 1048576L;
+  /** Bytes fetched by one read-ahead request, 1 MiB. */
+  public static final int READ_AHEAD_BLOCK_SIZE = 1048576;
 
   /** Blocks kept in flight ahead of the reader (fs.ks3.read.ahead.queue.size). */
   public static final String READ_AHEAD_QUEUE_SIZE = "fs.ks3.read.ahead.queue.size";
@@ -26,7 +25,4 @@ public final class Constants {
   /** Access key and secret key of the default authorization provider. */
   public static final String ACCESS_KEY = "fs.ks3.access.key";
   public static final String SECRET_KEY = "fs.ks3.secret.key";
-
-  /** Pause before the n-th retry is n times this many milliseconds. */
-  public static final long RETRY_INTERVAL_MS = 100L;
 }

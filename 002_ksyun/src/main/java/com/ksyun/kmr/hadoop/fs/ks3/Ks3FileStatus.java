@@ -44,8 +44,4 @@ public class Ks3FileStatus extends FileStatus {
   public boolean isCheckedIsNotEmpty() {
     return checkedIsNotEmpty;
   }
-
-  public String getETag() {
-    return eTag;
-  }
 }

@@ -22,7 +22,7 @@ import org.slf4j.LoggerFactory;
 /**
  * Seekable stream over one KS3 object.
  * <p>
- * The object is fetched in blocks of fs.ks3.read.ahead.block.size bytes with ranged gets. Up to
+ * The object is fetched in blocks of 1 MiB with ranged gets. Up to
  * fs.ks3.read.ahead.queue.size blocks from the reading position on are fetched ahead on the shared
  * IO pool, each into a buffer taken from {@link ReadBufferHolder}, so the buffers of all streams
  * stay within its capacity: the block being read waits for room, blocks further ahead are fetched
@@ -68,8 +68,7 @@ public class Ks3InputStream extends FSInputStream {
     this.store = store;
     this.statistics = statistics;
     this.pool = pool;
-    this.blockSize = (int) Math.max(1L, Math.min(Integer.MAX_VALUE,
-        conf.getLong(Constants.READ_AHEAD_BLOCK_SIZE, Constants.DEFAULT_READ_AHEAD_BLOCK_SIZE)));
+    this.blockSize = Constants.READ_AHEAD_BLOCK_SIZE;
     this.queueSize = Math.max(1,
         conf.getInt(Constants.READ_AHEAD_QUEUE_SIZE, Constants.DEFAULT_READ_AHEAD_QUEUE_SIZE));
     this.keySeed = conf.get(Constants.ENCRYPT_KEY_SEED, null);

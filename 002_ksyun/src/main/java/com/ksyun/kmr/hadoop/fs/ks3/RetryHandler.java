@@ -94,12 +94,6 @@ public class RetryHandler {
         if (context != null && context.ks3RenewClientWhileException && store != null) {
           store.renewKs3Client();
         }
-        try {
-          Thread.sleep(Constants.RETRY_INTERVAL_MS * attempt);
-        } catch (InterruptedException ie) {
-          Thread.currentThread().interrupt();
-          throw new RuntimeException(e);
-        }
       }
     }
   }

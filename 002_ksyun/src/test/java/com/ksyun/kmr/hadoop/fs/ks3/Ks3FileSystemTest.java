@@ -35,23 +35,23 @@ public class Ks3FileSystemTest extends Ks3TestBase {
   @Test
   public void fileSystemOperations() throws Exception {
     Configuration conf = conf();
-    conf.setInt("fs.ks3.read.ahead.block.size", 1000);
+    conf.setInt("fs.ks3.multipart.uploads.block.size", 1 << 20);
     conf.setInt("fs.ks3.read.ahead.queue.size", 3);
-    conf.setLong("fs.ks3.read.buffer.pool.capacity", 2500); // two blocks at a time
+    conf.setLong("fs.ks3.read.buffer.pool.capacity", 5 << 19); // two 1 MiB read blocks at a time
     FileSystem fs = open(conf);
     byte[] small = "hello world\n".getBytes("UTF-8");
-    byte[] big = randomBytes(10000); // three multipart parts of 4096 bytes at most
+    byte[] big = randomBytes(10000 << 8); // three multipart parts, three read blocks
 
     assertTrue(fs.mkdirs(new Path("/a/b/c")));
     write(fs, new Path("/a/small.txt"), small);
     write(fs, new Path("ks3://bkt/a/big.bin"), big);
-    assertEquals(10000, stored("a/big.bin").length);
+    assertEquals(big.length, stored("a/big.bin").length);
     assertArrayEquals(small, read(fs, new Path("/a/small.txt")));
     assertArrayEquals(big, read(fs, new Path("/a/big.bin")));
 
     // seeks within and outside of the blocks read ahead
     try (FSDataInputStream in = fs.open(new Path("/a/big.bin"))) {
-      for (long pos : new long[] {9990, 5, 2500, 2400, 7000}) {
+      for (long pos : new long[] {9990 << 8, 5, 2500 << 8, 2400 << 8, 7000 << 8}) {
         in.seek(pos);
         assertEquals(pos, in.getPos());
         assertEquals(big[(int) pos] & 0xff, in.read());
@@ -62,7 +62,7 @@ public class Ks3FileSystemTest extends Ks3TestBase {
         names(fs.listStatus(new Path("/a"))));
     FileStatus file = fs.getFileStatus(new Path("/a/big.bin"));
     assertTrue(file.isFile());
-    assertEquals(10000, file.getLen());
+    assertEquals(big.length, file.getLen());
     assertTrue(fs.getFileStatus(new Path("/a/b")).isDirectory());
 
     for (String key : new String[] {"logs/2020-01.log", "logs/2020-02.log", "logs/2021-01.log",

@@ -34,7 +34,6 @@ public class Ks3WriteTest extends Ks3TestBase {
   public void encryptedWritesReadBackAsPlainText() throws Exception {
     Configuration conf = conf();
     conf.set("fs.ks3.client.encrypt.key.seed", "a seed");
-    conf.setInt("fs.ks3.read.ahead.block.size", 1000);
     FileSystem fs = open(conf);
     byte[] plain = randomBytes(10000);
     write(fs, new Path("/enc/data.bin"), plain);

@@ -102,7 +102,7 @@ public class ListFileStatus {
     }
     if (!onlyFiles) {
       for (String commonPrefix : result.commonPrefixes) {
-        statuses.add(new Ks3FileStatus(fs.toQ(fs.keyToPath(commonPrefix)), commonPrefix, true));
+        statuses.add(new Ks3FileStatus(fs.toQ(fs.keyToPath(commonPrefix)), commonPrefix));
       }
     }
 
