@@ -8,16 +8,7 @@ import java.io.InputStream;
 
 public class CompletionResult extends Ks3Result {
 
-    private String contentType;
     private InputStream content;
-
-    public String getContentType() {
-        return contentType;
-    }
-
-    public void setContentType(String contentType) {
-        this.contentType = contentType;
-    }
 
     public InputStream getContent() {
         return content;

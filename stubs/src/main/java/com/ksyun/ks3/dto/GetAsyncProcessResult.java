@@ -1,7 +1,7 @@
 /*
  * Stand-in for the KS3 client library's GetAsyncProcessResult (the library can't be had here):
  * one async process: id, type, status (code and message when it failed), times,
- * source, process string, its parsed params, callback URL and the objects it stored.
+ * source, its parsed params, callback URL and the objects it stored.
  */
 package com.ksyun.ks3.dto;
 
@@ -19,7 +19,6 @@ public class GetAsyncProcessResult extends Ks3Result {
     private String endTime;
     private String bucketName;
     private String objectKey;
-    private String process;
     private String callbackUrl;
     private Map<String, Object> params;
     private List<Output> outputs;
@@ -94,14 +93,6 @@ public class GetAsyncProcessResult extends Ks3Result {
 
     public void setObjectKey(String objectKey) {
         this.objectKey = objectKey;
-    }
-
-    public String getProcess() {
-        return process;
-    }
-
-    public void setProcess(String process) {
-        this.process = process;
     }
 
     public String getCallbackUrl() {

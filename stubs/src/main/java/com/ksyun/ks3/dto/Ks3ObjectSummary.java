@@ -8,21 +8,12 @@ import java.util.Date;
 
 public class Ks3ObjectSummary {
 
-    private String bucketName;
     private String key;
     private long size;
     private Date lastModified;
     private Date lastAccess;
     private String eTag;
     private String storageClass;
-
-    public String getBucketName() {
-        return bucketName;
-    }
-
-    public void setBucketName(String bucketName) {
-        this.bucketName = bucketName;
-    }
 
     public String getKey() {
         return key;

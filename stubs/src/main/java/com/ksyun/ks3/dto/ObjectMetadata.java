@@ -51,10 +51,6 @@ public class ObjectMetadata {
         return storageClass;
     }
 
-    public void setStorageClass(String storageClass) {
-        this.storageClass = storageClass;
-    }
-
     @Override
     public String toString() {
         return "ObjectMetadata(contentLength=" + contentLength + ", contentType=" + contentType

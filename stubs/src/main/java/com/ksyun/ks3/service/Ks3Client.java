@@ -86,10 +86,6 @@ public class Ks3Client implements Ks3 {
         return this;
     }
 
-    public Ks3ClientConfig getKs3config() {
-        return ks3config;
-    }
-
     @Override
     public void setAuth(Authorization auth) {
         this.auth = auth;
@@ -152,12 +148,7 @@ public class Ks3Client implements Ks3 {
             ObjectService.Page page = ObjectService.list(request.getBucket(), request.getPrefix(),
                     request.getMarker(), request.getDelimiter(), max);
             ObjectListing listing = new ObjectListing();
-            listing.setBucketName(request.getBucket());
-            listing.setPrefix(request.getPrefix());
-            listing.setDelimiter(request.getDelimiter());
-            listing.setMaxKeys(max);
-            listing.setMarker(request.getMarker());
-            fill(request.getBucket(), page, listing.getObjectSummaries(), listing.getCommonPrefixes());
+            fill(page, listing.getObjectSummaries(), listing.getCommonPrefixes());
             listing.setTruncated(page.truncated);
             if (page.truncated) {
                 listing.setNextMarker(page.last);
@@ -192,12 +183,7 @@ public class Ks3Client implements Ks3 {
             ObjectService.Page page = ObjectService.list(request.getBucket(), request.getPrefix(), after,
                     request.getDelimiter(), max);
             ObjectListingV2 listing = new ObjectListingV2();
-            listing.setBucketName(request.getBucket());
-            listing.setPrefix(request.getPrefix());
-            listing.setDelimiter(request.getDelimiter());
-            listing.setMaxKeys(max);
-            listing.setContinuationToken(token);
-            fill(request.getBucket(), page, listing.getObjectSummaries(), listing.getCommonPrefixes());
+            fill(page, listing.getObjectSummaries(), listing.getCommonPrefixes());
             listing.setTruncated(page.truncated);
             if (page.truncated) {
                 listing.setNextContinuationToken(
@@ -208,13 +194,10 @@ public class Ks3Client implements Ks3 {
     }
 
     private static int maxKeys(Integer maxKeys) {
-        if (maxKeys != null && (maxKeys < 0 || maxKeys > 1000)) {
-            throw ObjectService.error(400, "InvalidArgument", "max-keys must be in 0..1000: " + maxKeys);
-        }
         return maxKeys == null || maxKeys == 0 ? 1000 : maxKeys;
     }
 
-    private static void fill(String bucket, ObjectService.Page page, java.util.List<Ks3ObjectSummary> summaries,
+    private static void fill(ObjectService.Page page, java.util.List<Ks3ObjectSummary> summaries,
                              java.util.List<String> commonPrefixes) {
         for (ObjectService.Entry entry : page.entries) {
             if (entry.commonPrefix) {
@@ -222,7 +205,6 @@ public class Ks3Client implements Ks3 {
                 continue;
             }
             Ks3ObjectSummary summary = new Ks3ObjectSummary();
-            summary.setBucketName(bucket);
             summary.setKey(entry.key);
             summary.setSize(entry.file.length());
             summary.setLastModified(new Date(entry.file.lastModified()));
@@ -277,8 +259,6 @@ public class Ks3Client implements Ks3 {
                 meta.setContentLength(Math.max(0, end - request.getRangeStart() + 1));
             }
             Ks3Object object = new Ks3Object();
-            object.setBucketName(request.getBucket());
-            object.setKey(request.getKey());
             object.setObjectMetadata(meta);
             object.setObjectContent(new AutoAbortInputStream(in));
             GetObjectResult result = new GetObjectResult();
@@ -458,16 +438,7 @@ public class Ks3Client implements Ks3 {
         return call(id -> {
             java.util.List<GetAsyncProcessResult> all = MediaService.list(request.getBucket(),
                     request.getProcessType(), request.getStatus());
-            int max;
-            try {
-                max = request.getMaxResults() == null ? 100 : Integer.parseInt(request.getMaxResults());
-            } catch (NumberFormatException e) {
-                max = -1;
-            }
-            if (max < 1 || max > 1000) {
-                throw ObjectService.error(400, "InvalidArgument", "MaxResults must be in 1..1000: "
-                        + request.getMaxResults());
-            }
+            int max = request.getMaxResults() == null ? 100 : Integer.parseInt(request.getMaxResults());
             int from = 0;
             String token = request.getNextToken();
             if (token != null && !token.isEmpty()) {
@@ -498,7 +469,6 @@ public class Ks3Client implements Ks3 {
         return call(id -> {
             LlmService.Answer answer = LlmService.complete(http.getBucket(), http.getContent(), id);
             CompletionResult result = new CompletionResult();
-            result.setContentType(answer.contentType);
             result.setContent(new ByteArrayInputStream(answer.body));
             return result;
         });

@@ -50,10 +50,6 @@ public class Ks3ClientConfig {
         this.protocol = protocol;
     }
 
-    public SignerVersion getVersion() {
-        return version;
-    }
-
     public void setVersion(SignerVersion version) {
         this.version = version;
     }

@@ -120,9 +120,6 @@ public final class MediaService {
         } else if (w == 0) {
             w = Math.max(1, Math.round(h * 16f / 9f));
         }
-        if (w > 4096 || h > 4096) {
-            throw ObjectService.error(400, "InvalidArgument", "Snapshot size too large: " + w + "x" + h);
-        }
         String f = op.params.getOrDefault("f", "jpg").toLowerCase();
         String type = f.equals("jpg") || f.equals("jpeg") ? "jpeg" : f;
         if (!type.equals("jpeg") && !type.equals("png")) {
@@ -223,7 +220,6 @@ public final class MediaService {
         job.setProcessType(type);
         job.setBucketName(bucket);
         job.setObjectKey(key);
-        job.setProcess(process);
         job.setParams(new LinkedHashMap<>(ops.get(0).params));
         Op callback = find(ops, "callback");
         job.setCallbackUrl(callback == null ? null : decode(callback, "url"));

@@ -16,9 +16,6 @@ public class InputVector {
     /** 元数据；未设置时为 null。 */
     private Map<String, Object> metadata;
 
-    public InputVector() {
-    }
-
     public InputVector(String key, VectorData data) {
         this.key = key;
         this.data = data;
@@ -28,16 +25,8 @@ public class InputVector {
         return key;
     }
 
-    public void setKey(String key) {
-        this.key = key;
-    }
-
     public VectorData getData() {
         return data;
-    }
-
-    public void setData(VectorData data) {
-        this.data = data;
     }
 
     public Map<String, Object> getMetadata() {

@@ -30,9 +30,6 @@ public class CompletionRequest extends Ks3WebServiceRequest {
         if (bucket == null || bucket.isEmpty()) {
             throw new Ks3ClientException("bucket name is empty");
         }
-        if (param == null || param.getMessages().isEmpty()) {
-            throw new Ks3ClientException("the completion has no messages");
-        }
     }
 
     @Override

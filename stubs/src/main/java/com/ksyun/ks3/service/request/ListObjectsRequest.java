@@ -16,14 +16,6 @@ public class ListObjectsRequest extends Ks3WebServiceRequest {
         this.bucket = bucket;
     }
 
-    public ListObjectsRequest(String bucket, String prefix, String marker, String delimiter, Integer maxKeys) {
-        this.bucket = bucket;
-        this.prefix = prefix;
-        this.marker = marker;
-        this.delimiter = delimiter;
-        this.maxKeys = maxKeys;
-    }
-
     public String getBucket() {
         return bucket;
     }
