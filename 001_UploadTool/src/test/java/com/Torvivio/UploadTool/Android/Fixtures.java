@@ -18,7 +18,7 @@ import java.util.zip.ZipFile;
  * libfix.so: gcc -shared -fPIC -nostdlib -s -Wl,-z,noseparate-code
  *   -Wl,--build-id=0x00112233445566778899aabbccddeeff01020304 (one function, add)
  * elf32-debug.so / elf32-release.so: extern int puts(const char*); int h(void){ return puts("x"); }
- *   gcc -m32 -fPIC -c (with -g / without), then ld -m elf_i386 -shared -z max-page-size=16
+ *   gcc -m32 -fPIC -c (with -g -fdebug-prefix-map=$PWD=. / without), then ld -m elf_i386 -shared -z max-page-size=16
  *   -z noseparate-code (the release one with --build-id=none); .rel.plt and .plt share a name
  */
 public abstract class Fixtures {
