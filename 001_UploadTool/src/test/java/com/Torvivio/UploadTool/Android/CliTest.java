@@ -61,6 +61,14 @@ public class CliTest extends Fixtures {
 		assertEquals(Arrays.asList("libmain.so"), entries(new File(store, "cliapp0002/3/libmain.so.zip")));
 		assertTrue(so.isFile());
 		assertFalse(new File(dir, "libmain.so").exists());
+
+		// an existing libmain.so stays as it is; the sym file is packed under its own name
+		File existing = text(dir, "libmain.so", "mine");
+		out = run(url(), "-appkey=cliapp0002", "-version=4", so.getPath());
+		assertTrue(out, out.contains("\"success\":true"));
+		assertEquals(Arrays.asList("libmain.sym.so"), entries(new File(store, "cliapp0002/4/libmain.sym.so.zip")));
+		assertTrue(so.isFile());
+		assertEquals(4, existing.length());
 	}
 
 	@Test

@@ -4,12 +4,9 @@
  */
 package com.ksyun.ks3.dto;
 
-import java.util.Date;
-
 public class CopyResult extends Ks3Result {
 
     private String eTag;
-    private Date lastModified;
 
     public String getETag() {
         return eTag;
@@ -17,13 +14,5 @@ public class CopyResult extends Ks3Result {
 
     public void setETag(String eTag) {
         this.eTag = eTag;
-    }
-
-    public Date getLastModified() {
-        return lastModified;
-    }
-
-    public void setLastModified(Date lastModified) {
-        this.lastModified = lastModified;
     }
 }

@@ -302,7 +302,6 @@ public class Ks3Client implements Ks3 {
                     request.getDestinationBucket(), request.getDestinationKey(), -1, -1);
             CopyResult result = new CopyResult();
             result.setETag(ObjectService.etag(file));
-            result.setLastModified(new Date(file.lastModified()));
             return result;
         });
     }
@@ -480,8 +479,6 @@ public class Ks3Client implements Ks3 {
     public InitiateMultipartUploadResult initiateMultipartUpload(InitiateMultipartUploadRequest request) {
         return call(id -> {
             InitiateMultipartUploadResult result = new InitiateMultipartUploadResult();
-            result.setBucket(request.getBucket());
-            result.setKey(request.getKey());
             result.setUploadId(ObjectService.initiateMultipartUpload(request.getBucket(), request.getKey()));
             return result;
         });
@@ -501,7 +498,6 @@ public class Ks3Client implements Ks3 {
             result.setETag(ObjectService.copyPart(request.getSourceBucket(), request.getSourceKey(),
                     request.getDestinationBucket(), request.getDestinationKey(), request.getUploadId(),
                     request.getPartNumber(), request.getBeginRange(), request.getEndRange()));
-            result.setLastModified(new Date());
             return result;
         });
     }
@@ -509,13 +505,9 @@ public class Ks3Client implements Ks3 {
     @Override
     public CompleteMultipartUploadResult completeMultipartUpload(CompleteMultipartUploadRequest request) {
         return call(id -> {
-            File file = ObjectService.completeMultipartUpload(request.getBucket(), request.getKey(),
+            ObjectService.completeMultipartUpload(request.getBucket(), request.getKey(),
                     request.getUploadId(), request.getPartETags());
-            CompleteMultipartUploadResult result = new CompleteMultipartUploadResult();
-            result.setBucket(request.getBucket());
-            result.setKey(request.getKey());
-            result.setETag(ObjectService.etag(file));
-            return result;
+            return new CompleteMultipartUploadResult();
         });
     }
 

@@ -19,13 +19,11 @@ import java.util.List;
 
 public final class LlmService {
 
-    /** The answer: its media type and body. */
+    /** The answer: its body. */
     public static final class Answer {
-        public final String contentType;
         public final byte[] body;
 
-        Answer(String contentType, byte[] body) {
-            this.contentType = contentType;
+        Answer(byte[] body) {
             this.body = body;
         }
     }
@@ -65,7 +63,7 @@ public final class LlmService {
             choice.put("index", 0);
             choice.putObject("message").put("role", "assistant").put("content", answer);
             choice.put("finish_reason", "stop");
-            return new Answer("application/json", json.toString().getBytes(StandardCharsets.UTF_8));
+            return new Answer(json.toString().getBytes(StandardCharsets.UTF_8));
         }
         StringBuilder sse = new StringBuilder();
         String[] words = answer.split("(?<= )");
@@ -86,7 +84,7 @@ public final class LlmService {
             sse.append("data: ").append(chunk).append("\n\n");
         }
         sse.append("data: [DONE]\n\n");
-        return new Answer("text/event-stream", sse.toString().getBytes(StandardCharsets.UTF_8));
+        return new Answer(sse.toString().getBytes(StandardCharsets.UTF_8));
     }
 
     /** The size of the object a ks3://bucket/key URL names; 404 when it is missing. */

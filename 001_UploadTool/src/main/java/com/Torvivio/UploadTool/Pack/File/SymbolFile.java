@@ -36,10 +36,10 @@ public class SymbolFile extends TheFile {
 		return type;
 	}
 
-	// 在同一目录下重命名，成功返回新文件，失败返回 null
+	// 在同一目录下重命名，成功返回新文件，目标已存在或失败返回 null
 	public File reName(String newName) {
 		File newFile = new File(file.getAbsoluteFile().getParentFile(), newName);
-		if (file.renameTo(newFile)) {
+		if (!newFile.exists() && file.renameTo(newFile)) {
 			return newFile;
 		}
 		System.out.println("rename " + file.getName() + " to " + newName + " failed");

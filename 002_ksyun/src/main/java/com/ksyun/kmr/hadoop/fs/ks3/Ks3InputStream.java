@@ -69,8 +69,7 @@ public class Ks3InputStream extends FSInputStream {
     this.statistics = statistics;
     this.pool = pool;
     this.blockSize = Constants.READ_AHEAD_BLOCK_SIZE;
-    this.queueSize = Math.max(1,
-        conf.getInt(Constants.READ_AHEAD_QUEUE_SIZE, Constants.DEFAULT_READ_AHEAD_QUEUE_SIZE));
+    this.queueSize = conf.getInt(Constants.READ_AHEAD_QUEUE_SIZE, Constants.DEFAULT_READ_AHEAD_QUEUE_SIZE);
     this.keySeed = conf.get(Constants.ENCRYPT_KEY_SEED, null);
     this.keySize = conf.getInt(Constants.ENCRYPT_KEY_SIZE, Constants.DEFAULT_ENCRYPT_KEY_SIZE);
     if (keySeed != null) {

@@ -63,7 +63,7 @@ public class Ks3OutputStream extends OutputStream {
     this.store = store;
     this.key = key;
     this.infoKey = infoKey;
-    this.blockSize = Math.max(1, store.blockSize);
+    this.blockSize = store.blockSize;
     this.current = new Ks3BlockBuffer(key, nextBlockId++, blockSize);
   }
 
@@ -96,10 +96,10 @@ public class Ks3OutputStream extends OutputStream {
   private void uploadCurrentPart() throws IOException {
     if (uploadId == null) {
       uploadId = store.initMultipartUpload(key);
-      uploadService = Executors.newFixedThreadPool(Math.max(1, store.parallel_upload_part_thread_size),
+      uploadService = Executors.newFixedThreadPool(store.parallel_upload_part_thread_size,
           new ThreadFactoryBuilder("ks3-upload-part-Thread-%d").build());
-      heldBlocks = new Semaphore(Math.max(1, store.parallel_upload_part_pool_size));
-      rateLimiter = RateLimiter.create(Math.max(1, store.parallel_upload_part_limit));
+      heldBlocks = new Semaphore(store.parallel_upload_part_pool_size);
+      rateLimiter = RateLimiter.create(store.parallel_upload_part_limit);
       LOG.debug("Multipart upload of {} started, upload id {}", key, uploadId);
     }
     final Ks3BlockBuffer block = current;

@@ -52,8 +52,7 @@ public class RetryHandler {
       FileSystemStoreContext context) {
     this.skip404 = skip404;
     this.rateLimiter = rateLimiter;
-    // At least one attempt is always made.
-    this.attempts = Math.max(1, attempts);
+    this.attempts = attempts;
     this.context = context;
   }
 
@@ -91,7 +90,7 @@ public class RetryHandler {
           throw new RuntimeException(e);
         }
         LOG.info("Request failed, attempt {} of {}: {}", attempt, attempts, e.getMessage());
-        if (context != null && context.ks3RenewClientWhileException && store != null) {
+        if (context.ks3RenewClientWhileException) {
           store.renewKs3Client();
         }
       }

@@ -48,7 +48,7 @@ public class ListDir {
     this.prefix = prefix;
     this.recursive = recursive;
     this.limit = limit;
-    this.pageNum = pageNum > 0 ? pageNum : 1000;
+    this.pageNum = pageNum;
     this.skip404 = skip404;
   }
 
