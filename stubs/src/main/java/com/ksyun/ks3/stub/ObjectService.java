@@ -346,8 +346,8 @@ public final class ObjectService {
         return new File(dir, String.valueOf(partNumber));
     }
 
-    /** Joins the listed parts (number, etag) in order into the object; returns its file. */
-    public static File completeMultipartUpload(String bucket, String key, String uploadId,
+    /** Joins the listed parts (number, etag) in order into the object. */
+    public static void completeMultipartUpload(String bucket, String key, String uploadId,
                                                List<PartETag> partETags) {
         File dir = uploadDir(uploadId, true);
         checkUpload(dir, bucket, key);
@@ -369,14 +369,12 @@ public final class ObjectService {
             previous = n;
             parts.add(part);
         }
-        File target;
         try (InputStream in = new java.io.SequenceInputStream(java.util.Collections.enumeration(openAll(parts)))) {
-            target = putObject(bucket, key, in, -1);
+            putObject(bucket, key, in, -1);
         } catch (IOException e) {
             throw new Ks3ClientException(e);
         }
         deleteTree(dir);
-        return target;
     }
 
     private static List<InputStream> openAll(List<File> files) throws IOException {
