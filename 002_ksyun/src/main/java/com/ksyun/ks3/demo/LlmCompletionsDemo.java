@@ -8,6 +8,7 @@ import com.ksyun.ks3.service.Ks3Client;
 import com.ksyun.ks3.service.request.CompletionRequest;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -47,13 +48,13 @@ public class LlmCompletionsDemo extends InitKs3ClientDemo {
                     // Read the whole response body into a string
                     byte[] bytes = new byte[4096];
                     int bytesRead;
-                    StringBuilder sb = new StringBuilder();
-                    // read returns -1 at end of stream. Each pass decodes only the bytesRead bytes
-                    // actually filled, never the whole 4096-byte buffer.
+                    ByteArrayOutputStream sb = new ByteArrayOutputStream();
+                    // read returns -1 at end of stream. The bytes are decoded once at the end, so a
+                    // character split between two reads stays whole.
                     while ((bytesRead = content.read(bytes)) != -1) {
-                        sb.append(new String(bytes, 0, bytesRead, StandardCharsets.UTF_8));
+                        sb.write(bytes, 0, bytesRead);
                     }
-                    System.out.println("JSON 响应: " + sb);
+                    System.out.println("JSON 响应: " + new String(sb.toByteArray(), StandardCharsets.UTF_8));
                 }
             }
 

@@ -216,7 +216,7 @@ public class VectorsDemo {
 
     /**
      * 创建索引。
-     * <p>维度 1024，距离度量 EUCLIDEAN；raw_text 设为不可过滤的元数据字段。
+     * <p>维度 3（与 putVectors、queryVectors 的向量一致），距离度量 EUCLIDEAN；raw_text 设为不可过滤的元数据字段。
      */
     @SuppressWarnings("unused")
     public void createIndex() {
@@ -230,7 +230,7 @@ public class VectorsDemo {
             meta.setNonFilterableMetadataKeys(Arrays.asList("raw_text"));
 
             CreateIndexRequest indexReq =
-                    new CreateIndexRequest(bucketName, indexName, 1024, DistanceMetric.EUCLIDEAN);
+                    new CreateIndexRequest(bucketName, indexName, 3, DistanceMetric.EUCLIDEAN);
             indexReq.setMetadataConfiguration(meta);
 
             CreateIndexResult result = client.createIndex(indexReq);

@@ -3,6 +3,7 @@ package com.ksyun.ks3.vectors;
 import com.ksyun.ks3.exception.Ks3ClientException;
 import com.ksyun.ks3.exception.Ks3ServiceException;
 import com.ksyun.ks3.vectors.dto.DistanceMetric;
+import com.ksyun.ks3.vectors.dto.VectorBucket;
 import com.ksyun.ks3.vectors.dto.VectorData;
 import com.ksyun.ks3.vectors.request.CreateIndexRequest;
 import com.ksyun.ks3.vectors.request.QueryVectorsRequest;
@@ -34,6 +35,13 @@ public class Ks3VectorsClientTest {
     public void tearDown() {
         client.shutdown();
         System.clearProperty("ks3.stub.root");
+    }
+
+    /** Job 2: a creation time given as ISO-8601 text without fractional seconds. */
+    @Test
+    public void isoCreationTimeWithoutMillis() {
+        assertEquals(Long.valueOf(1704164645000L), VectorsJsonMapper.fromJson(
+                "{\"creationTime\":\"2024-01-02T03:04:05Z\"}", VectorBucket.class).getCreationTime());
     }
 
     /** Job 2: requests the client validates as wrong never reach the service (which would answer 403 here). */

@@ -58,7 +58,7 @@ public class VectorsDemoTest {
         has(run("getVectorBucket"), "桶名: my-vector-bucket", "地域: BEIJING", "创建时间(ms): ");
         has(run("listVectorBuckets"), "第 1 页，本页数量: 1", "  my-vector-bucket (krn=krn:", "列举完成");
         has(run("createIndex"), "索引创建成功: my-index", "indexKrn: krn:");
-        has(run("getIndex"), "索引名: my-index", "维度: 1024", "距离度量: EUCLIDEAN", "数据类型: float32");
+        has(run("getIndex"), "索引名: my-index", "维度: 3", "距离度量: EUCLIDEAN", "数据类型: float32");
         has(run("listIndexes"), "  my-index (krn=krn:");
         has(run("putVectors"), "写入成功，requestId=");
         has(run("getVectors"), "key=doc-001, metadata={", "category=faq", "key=doc-002, metadata=null");

@@ -189,8 +189,13 @@ public final class VectorsService {
                 return out;
             }
             case "PutVectors": {
-                ObjectNode vectors = (ObjectNode) index(in, buckets).get("vectors");
+                ObjectNode index = index(in, buckets);
+                ObjectNode vectors = (ObjectNode) index.get("vectors");
                 for (JsonNode v : in.path("vectors")) {
+                    if (floats(v.path("data")).length != index.path("dimension").asInt()) {
+                        throw new Failure(400, "ValidationException", "vector " + v.path("key").asText()
+                                + " does not have the index's " + index.path("dimension").asInt() + " dimensions");
+                    }
                     vectors.set(v.path("key").asText(), v);
                 }
                 return out;

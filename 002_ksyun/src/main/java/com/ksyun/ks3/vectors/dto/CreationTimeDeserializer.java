@@ -21,9 +21,9 @@ public class CreationTimeDeserializer extends JsonDeserializer<Long> {
     @Override
     public Long deserialize(JsonParser p, DeserializationContext ctxt) throws IOException {
         if (p.getCurrentToken() == JsonToken.VALUE_STRING) {
-            // String form: the text must fit the ISO date-time formatter, otherwise parseDateTime
-            // throws and deserialization fails.
-            return ISODateTimeFormat.dateTime().parseDateTime(p.getText()).getMillis();
+            // String form: ISO-8601 text, with or without fractional seconds; other text makes
+            // parseDateTime throw and deserialization fail.
+            return ISODateTimeFormat.dateTimeParser().parseDateTime(p.getText()).getMillis();
         }
         // Any non-string token is read as a number; non-numeric tokens make getLongValue throw.
         long value = p.getLongValue();

@@ -46,8 +46,8 @@ public class CreateVectorBucketRequest extends AbstractVectorsRequest {
         if (StringUtils.isBlank(vectorBucketName)) {
             throw ClientIllegalArgumentExceptionGenerator.notNull("vectorBucketName");
         }
-        // Checks run on the trimmed value, while requestBody sends the field as stored.
-        String name = vectorBucketName.trim();
+        // Checks run on the value requestBody sends, so surrounding spaces fail the pattern.
+        String name = vectorBucketName;
         // Example: "ab" fails here; "-ab" passes the length check but fails the pattern;
         // "my-bucket" passes both.
         if (name.length() < 3 || name.length() > 63) {

@@ -26,6 +26,7 @@ import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.RejectedExecutionHandler;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
+import java.util.regex.Pattern;
 
 import javax.crypto.NoSuchPaddingException;
 
@@ -427,17 +428,24 @@ public class Ks3FileSystem extends FileSystem {
                   deleteForError.add(key.getRight());
                 }
 
+                boolean copied = false;
                 try {
                   store.parallelcopyObjects(keys);
+                  copied = true;
                   store.parallelDeleteObjects(deleteSrcKeys, true);
                 } catch (Exception e) {
                   LOG.error("Exception in rename0 parallel copy.", e);
-                  // delete dst keys to avoid generate dir folder
+                  // delete dst keys to avoid generate dir folder; once the whole batch is copied,
+                  // they are the only copy of the sources already deleted, so they stay
                   try {
-                    store.parallelDeleteObjects(deleteForError, true);
+                    if (!copied) {
+                      store.parallelDeleteObjects(deleteForError, true);
+                    }
                   } catch (Exception ex) {
                     LOG.error("Exception in rename0 parallel delete.", ex);
                   }
+                  // The rename fails and later batches are not moved.
+                  throw Utils.rethrowRuntimeEx(e, "rename " + src + " to " + dst + " failed");
                 }
               }
       );
@@ -537,10 +545,11 @@ public class Ks3FileSystem extends FileSystem {
       int slashIndex = objectKey.lastIndexOf('/', wildcardIndex);
       String prefix =
           slashIndex != -1 ? objectKey.substring(0, slashIndex) : objectKey.substring(0, wildcardIndex);
-      String wildcardSuffix = objectKey.substring(prefix.length()).replace("*", ".*");
+      // Everything but '*' is matched literally.
+      String wildcardSuffix = Pattern.quote(objectKey.substring(prefix.length())).replace("*", "\\E.*\\Q");
       // The prefix is listed flat, and every key is matched against the pattern.
       return new ListFileStatus(this, keyToPath(prefix), true)
-          .listStatus(path -> pathToKey(path).matches(prefix + wildcardSuffix));
+          .listStatus(path -> pathToKey(path).matches(Pattern.quote(prefix) + wildcardSuffix));
     } else {
       return new ListFileStatus(this, f, false).listStatus();
     }
@@ -596,6 +605,8 @@ public class Ks3FileSystem extends FileSystem {
         throw new FileAlreadyExistsException("Path is a file: " + f);
       }
     } catch (FileNotFoundException e) {
+      // checkPermission for Write, before any directory object is created
+      credentialsClient.checkPermission(f, AccessType.WRITE, currentUser);
       validatePath(f);
 
       createFakeDirectory(pathToKey(f));

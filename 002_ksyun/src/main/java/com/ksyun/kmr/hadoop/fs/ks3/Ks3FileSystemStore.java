@@ -39,7 +39,9 @@ import java.io.EOFException;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
+import java.io.InterruptedIOException;
 import java.lang.reflect.Field;
 import java.net.URI;
 import java.text.SimpleDateFormat;
@@ -229,9 +231,8 @@ public class Ks3FileSystemStore {
     parallelDeleteBufferSize = conf.getInt("parallel.delete.buffer.size", 128);
     parallelDeleteThreadSize = conf.getInt("parallel.delete.thread.size", 16);
     parallel_delete_speed_limit = conf.getInt("parallel.delete.speed.limit", 400);
-    // Cached pools have no thread cap; the thread count follows the number of tasks submitted at
-    // once.
-    parallelDeleteExecutorService = Executors.newCachedThreadPool(new ThreadFactoryBuilder("parallel-delete-Thread-%d").build());
+    // At most parallelDeleteThreadSize delete threads; further tasks wait in the pool's queue.
+    parallelDeleteExecutorService = Executors.newFixedThreadPool(parallelDeleteThreadSize, new ThreadFactoryBuilder("parallel-delete-Thread-%d").build());
 
     parallelCopyThreadSize = conf.getInt("parallel.copy.thread.size", 16);
     parallel_copy_speed_limit = conf.getInt("parallel.copy.speed.limit", 400);
@@ -553,9 +554,9 @@ public class Ks3FileSystemStore {
   // for key list only
   // skip404 ignores not-found errors on delete
   public void parallelDeleteObjects(List<String> keys, boolean skip404) throws ExecutionException, InterruptedException {
-    // Splits keys into chunks of parallelDeleteThreadSize keys, one task per chunk. Despite its
-    // name, that value sets the chunk size, not the thread count. Example: 35 keys with size 16
-    // give 3 tasks of 16, 16 and 3 keys. An empty list submits nothing and returns at once.
+    // Splits keys into chunks of parallelDeleteThreadSize keys, one task per chunk; the same value
+    // caps the delete threads. Example: 35 keys with size 16 give 3 tasks of 16, 16 and 3 keys.
+    // An empty list submits nothing and returns at once.
     int size = keys.size();
 
     int nThreads = size / parallelDeleteThreadSize + (size % parallelDeleteThreadSize == 0 ? 0 : 1);
@@ -615,6 +616,9 @@ public class Ks3FileSystemStore {
   public void copyObject(String srcObjectKey, String dstObjectKey) {
     try {
       ObjectMetadata metaData = getMetadata(srcObjectKey);
+      if (metaData == null) {
+        throw new RuntimeException(new FileNotFoundException("No such object: " + srcObjectKey));
+      }
 
       // The flag is read once per bucket name from the x-kss-shadowcopy header of a HEAD bucket; a
       // missing header counts as false. It stays cached for the life of this store. If headBucket
@@ -703,7 +707,7 @@ public class Ks3FileSystemStore {
     String uploadId = initMultipartUpload(dstObjectKey);
     ExecutorService copyPartService = null;
     try {
-      copyPartService = Executors.newCachedThreadPool(new ThreadFactoryBuilder("parallel-copy-part-Thread-%d").build());
+      copyPartService = Executors.newFixedThreadPool(parallel_copy_part_thread_size, new ThreadFactoryBuilder("parallel-copy-part-Thread-%d").build());
       final List<PartETag> eTags = Collections.synchronizedList(new LinkedList<>());
 
       final List<Triple<Integer, Long, Long>> params = new LinkedList<>();
@@ -726,11 +730,11 @@ public class Ks3FileSystemStore {
         CopyPartBean bean = new CopyPartBean(srcObjectKey, dstObjectKey, uploadId, item.getLeft(), item.getMiddle(),
             item.getRight(), eTags, handledNum, totalNum);
 
-        // Each part becomes its own task on a cached pool, so the thread count grows with the
-        // number of parts. ETags land in the synchronized list in completion order, not part
-        // order.
+        // Each part becomes its own task; at most parallel_copy_part_thread_size run at once.
+        // ETags land in the synchronized list in completion order, not part order.
         futures.add(copyPartService.submit(() -> {
-          new RetryHandler(true, 3, context).retryProcess(() -> {
+          // copyPart retries by itself; a missing source fails the copy instead of leaving a part out
+          new RetryHandler(1, context).retryProcess(() -> {
             copyPart(null, bean);
           }, this);
           return 1;
@@ -845,8 +849,10 @@ public class Ks3FileSystemStore {
         LOG.info("sleepMoreThan1S in uploadPart");
         try {
           TimeUnit.SECONDS.sleep(1 + (new Random()).nextInt(uploadPartSleepBound));
-        } catch (InterruptedException ignored) {
-          LOG.error("SleepMoreThan1S in uploadPart interrupted", ignored);
+        } catch (InterruptedException e) {
+          LOG.error("SleepMoreThan1S in uploadPart interrupted", e);
+          Thread.currentThread().interrupt();
+          throw new InterruptedIOException("Interrupted while uploading " + ks3BlockBuffer.getKey());
         }
       }
       // Called inside the retry lambda, so it runs before every attempt. blockLength is both the
@@ -861,11 +867,10 @@ public class Ks3FileSystemStore {
   // for multipart File
   public PartETag uploadPart(String objectKey, File file, String uploadId, int partId, long partSize) {
     return new RetryHandler(context.ks3RequestAttemptsMaximum, context).retryProcess(() -> {
-      try {
-        final InputStream content = new FileInputStream(file);
+      try (InputStream content = new FileInputStream(file)) {
         final UploadPartRequest uploadPartRequest = new UploadPartRequest(bucket, objectKey, uploadId, partId, content, partSize);
         return refreshAuth().uploadPart(uploadPartRequest);
-      } catch (FileNotFoundException e) {
+      } catch (IOException e) {
         LOG.warn(e.getMessage());
         throw new RuntimeException(e.getMessage());
       }

@@ -13,6 +13,14 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Set;
 import java.util.TreeSet;
+import java.util.concurrent.ThreadPoolExecutor;
+
+import com.ksyun.ks3.dto.Authorization;
+import com.ksyun.ks3.dto.CopyResult;
+import com.ksyun.ks3.exception.Ks3ClientException;
+import com.ksyun.ks3.service.Ks3;
+import com.ksyun.ks3.service.Ks3Client;
+import com.ksyun.ks3.service.request.CopyObjectRequest;
 
 import org.apache.hadoop.conf.Configuration;
 import org.apache.hadoop.fs.FSDataInputStream;
@@ -125,6 +133,62 @@ public class Ks3FileSystemTest extends Ks3TestBase {
       assertTrue(expected.getMessage().contains("nobucket"));
     } finally {
       other.close();
+    }
+  }
+
+  /** A directory rename whose copy or source delete fails, and the delete threads. */
+  @Test
+  public void failedDirectoryRenameKeepsEveryObject() throws Exception {
+    Configuration conf = conf();
+    conf.setInt("parallel.delete.thread.size", 2);
+    FileSystem fs = open(conf);
+    byte[] data = "data".getBytes("UTF-8");
+    for (int i = 0; i < 6; i++) {
+      write(fs, new Path("/src/f" + i), data);
+    }
+    Ks3FileSystemStore store = ((Ks3FileSystem) fs).getStore();
+    Ks3 real = store.ks3Client;
+    store.ks3Client = new Ks3Client(new Authorization("AK", "SK")) {
+      @Override
+      public CopyResult copyObject(CopyObjectRequest request) {
+        if (request.getSourceKey().equals("src/f3")) {
+          throw new Ks3ClientException("copy refused");
+        }
+        return super.copyObject(request);
+      }
+    };
+    renameFails(fs);
+    assertFalse(fs.exists(new Path("/dst")));
+
+    store.ks3Client = new Ks3Client(new Authorization("AK", "SK")) {
+      @Override
+      public void deleteObject(String bucket, String key) {
+        if (key.equals("src/f3")) {
+          throw new Ks3ClientException("delete refused");
+        }
+        super.deleteObject(bucket, key);
+      }
+    };
+    renameFails(fs);
+    for (int i = 0; i < 6; i++) { // the copies stay, whichever sources were deleted
+      assertArrayEquals(data, read(fs, new Path("/dst/f" + i)));
+    }
+
+    store.ks3Client = real;
+    for (int i = 0; i < 40; i++) {
+      store.createEmptyObject("many/k" + i);
+    }
+    store.deleteDir("many/", true);
+    assertFalse(fs.exists(new Path("/many")));
+    assertEquals(2, ((ThreadPoolExecutor) store.getParallelDeleteExecutorService()).getLargestPoolSize());
+  }
+
+  private static void renameFails(FileSystem fs) throws IOException {
+    try {
+      fs.rename(new Path("/src"), new Path("/dst"));
+      fail("the rename fails");
+    } catch (RuntimeException expected) {
+      assertTrue(expected.getMessage(), expected.getMessage().contains("rename"));
     }
   }
 }

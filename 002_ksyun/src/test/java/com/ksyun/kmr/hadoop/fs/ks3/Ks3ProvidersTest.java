@@ -62,10 +62,12 @@ public class Ks3ProvidersTest extends Ks3TestBase {
     FileSystem fs = open(conf);
     write(fs, new Path("/public/f"), data);
     assertArrayEquals(data, read(fs, new Path("/public/f")));
-    for (Path denied : new Path[] {new Path("/private/f"), new Path("/secret")}) {
+    for (Path denied : new Path[] {new Path("/private/f"), new Path("/secret"), new Path("/private/d")}) {
       try {
         if (denied.getName().equals("f")) {
           write(fs, denied, data);
+        } else if (denied.getName().equals("d")) {
+          fs.mkdirs(denied);
         } else {
           fs.listStatus(denied);
         }

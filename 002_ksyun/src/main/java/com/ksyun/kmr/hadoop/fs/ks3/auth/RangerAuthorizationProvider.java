@@ -35,7 +35,8 @@ public class RangerAuthorizationProvider implements AuthorizationProvider {
     public RangerAuthorizationProvider(@Nullable URI uri, Configuration conf, CredentialsClient rangerClient) {
         if (null != conf) {
             this.appId = conf.get("fs.ks3.userinfo.appid");
-            this.bucketNameWithoutAppid = getBucketNameWithoutAppid(uri.getHost(), conf.get("fs.ks3.userinfo.appid"));
+            this.bucketNameWithoutAppid = uri == null ? null
+                    : getBucketNameWithoutAppid(uri.getHost(), conf.get("fs.ks3.userinfo.appid"));
             this.bucketRegion = conf.get("fs.ks3.bucket.region", "cn-beijing-6");
             this.rangerClient = (RangerCredentialsClient) rangerClient;
             if (bucketRegion == null || bucketRegion.isEmpty()) {
