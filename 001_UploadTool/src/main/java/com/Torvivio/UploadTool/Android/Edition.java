@@ -61,8 +61,8 @@ public class Edition {
 
 		if (sectionNames == null) {
 			System.out.println("File format error!");
-			// Exits the whole JVM with status 0 when the header is not ELF.
-			System.exit(0);
+			// 不是 ELF 文件：报告给调用者
+			throw new IllegalArgumentException("File format error: " + file);
 		}
 
 		for (int index = 0; index < sectionNames.size(); index++) {

@@ -79,7 +79,8 @@ public class ElfReader {
             if ( noteSections != null
                     && noteSections.size() > 0) {
                 for (ElfSection noteSection : noteSections) {
-                    if (4 == noteSection.header.type || ".note.gnu.build-id".equals(noteSection.header.getName()) ) {
+                    // A build-id note is found by its note type, whatever its section is named
+                    if (ElfNoteSection.NT_GNU_BUILD_ID == ((ElfNoteSection) noteSection).type || ".note.gnu.build-id".equals(noteSection.header.getName()) ) {
                         byte[] bytes = ((ElfNoteSection) noteSection).descriptorBytes();
                         // Layout: the first 4 bytes are reversed, then two 2-byte groups are
                         // swapped, then up to 8 bytes are copied unchanged, and "0" is appended. A

@@ -15,7 +15,7 @@ public class MainClass {
 
 	/**
 	 * Command-line flow: parse, rename special names, pack, then upload. It exits with status 0 on
-	 * bad arguments or when packing produced no zip.
+	 * bad arguments, and with status 1 when packing produced no zip.
 	 */
 	public static void main(String[] args) {
 
@@ -74,7 +74,7 @@ public class MainClass {
 			mapping = new SymbolFile(param.getMapping(), SymbolFile.TYPE.txt);
 		}
 		if(param.getPattern().equals(Param.PATTERN.onlyPack) || param.getPattern().equals(Param.PATTERN.packAndUpload)){
-			// Packing exceptions are swallowed; zFile stays null and the null check below exits.
+			// A packing exception is printed; zFile stays null and the null check below exits.
 			try {
 				if (mapping == null) {
 					PackSymbolFile packSymbolFile = new PackSymbolFile(sFile, param.getType());
@@ -88,6 +88,7 @@ public class MainClass {
 					}
 				}
 			}catch(Exception e ){
+				System.out.println("pack failed: " + e);
 			}finally{
 				// Restores the original name even when packing threw.
 				if(oldName != null){
@@ -96,7 +97,7 @@ public class MainClass {
 			}
 			
 			if(zFile == null){
-				System.exit(0);
+				System.exit(1);
 			}
 			
 			if(param.getPattern().equals(Param.PATTERN.onlyPack)){

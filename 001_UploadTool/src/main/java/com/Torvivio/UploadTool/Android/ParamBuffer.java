@@ -40,7 +40,10 @@ public class ParamBuffer {
 		String AndroidMainfestPath = (String) analyze.get("AndroidManifestPath");
 		String version = (String) analyze.get("version");
 
-		Param.PATTERN pattern = (Param.PATTERN) analyze.get("pattern");
+		// -disableUpload stores the enum, a "-pattern=onlyPack" argument its name
+		Object patternValue = analyze.get("pattern");
+		Param.PATTERN pattern = patternValue instanceof String ? Param.PATTERN.valueOf((String) patternValue)
+				: (Param.PATTERN) patternValue;
 		String mapping = (String) analyze.get("mapping");
 		
 

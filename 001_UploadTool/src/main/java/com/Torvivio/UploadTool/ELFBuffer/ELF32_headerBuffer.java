@@ -100,18 +100,18 @@ public class ELF32_headerBuffer {
     }
 
     public String GetMachine() {
-        String type[] = {"EM_NONE", "EM_M32", "EM_SPARC", "EM_386", "EM_68K", "EM_88K", "EM_860", "EM_MIPS", "OTHER"};
+        String type[] = {"EM_NONE", "EM_M32", "EM_SPARC", "EM_386", "EM_68K", "EM_88K", "OTHER", "EM_860", "EM_MIPS", "OTHER"};
         byte[] buffer = header.getE_machine();
 
         int machine = com.Torvivio.UploadTool.Util.Number.ByteArrayToInt(buffer);
 
-        // Only 0..7 have names. -1 is reported as ERROR, and every other value as OTHER.
-        if (machine > -1 && machine < 8) {
+        // 0..8 have names (6 is unassigned). -1 is reported as ERROR, and every other value as OTHER.
+        if (machine > -1 && machine < 9) {
             return type[machine];
         } else if (machine == -1) {
             return "ERROR";
         } else {
-            return type[8];
+            return type[9];
         }
     }
 

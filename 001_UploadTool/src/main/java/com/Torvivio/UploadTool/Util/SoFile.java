@@ -8,9 +8,9 @@ public class SoFile {
 		if (field == null)
 			return false;
 		try {
-			// off indexes into field, not the file; any short read returns false.
-			int read = randonFile.read(field, off, field.length);
-			if (read != field.length) {
+			// off indexes into field, not the file: field[off..] is filled; any short read returns false.
+			int read = randonFile.read(field, off, field.length - off);
+			if (read != field.length - off) {
 				return false;
 			} else {
 				return true;

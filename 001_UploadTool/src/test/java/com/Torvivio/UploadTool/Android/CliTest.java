@@ -30,8 +30,7 @@ public class CliTest extends Fixtures {
 		byte[] b = new byte[4096];
 		for (int n; (n = in.read(b)) != -1;)
 			out.write(b, 0, n);
-		p.waitFor();
-		return out.toString("UTF-8");
+		return out.toString("UTF-8") + "exit " + p.waitFor();
 	}
 
 	@Test
@@ -78,6 +77,12 @@ public class CliTest extends Fixtures {
 		Matcher m = Pattern.compile("The zip file path = (.*)").matcher(out);
 		assertTrue(out, m.find());
 		assertEquals(Arrays.asList("libfix.so"), entries(new File(m.group(1).trim())));
+
+		// the zip can't be written (a folder has its name): the reason is printed, exit status 1
+		new File(so.getPath() + ".zip").delete();
+		new File(so.getPath() + ".zip").mkdir();
+		out = run(null, "-disableUpload", so.getPath());
+		assertTrue(out, out.contains("pack failed: ") && out.endsWith("exit 1"));
 	}
 
 	@Test

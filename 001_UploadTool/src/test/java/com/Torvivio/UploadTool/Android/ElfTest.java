@@ -2,9 +2,11 @@ package com.Torvivio.UploadTool.Android;
 
 import com.Torvivio.UploadTool.Pack.File.SymbolFile;
 import com.Torvivio.UploadTool.Pack.Zip.ExtractionInformation;
+import com.Torvivio.UploadTool.Util.SoFile;
 import org.junit.Test;
 
 import java.io.File;
+import java.io.RandomAccessFile;
 import java.nio.file.Files;
 
 import static org.junit.Assert.*;
@@ -13,10 +15,21 @@ import static org.junit.Assert.*;
 public class ElfTest {
 
 	@Test
-	public void editionTellsDebugFromRelease() {
+	public void editionTellsDebugFromRelease() throws Exception {
 		assertEquals("debug", new Edition(new File(Fixtures.resource("elf32-debug.so"))).Judge());
 		assertEquals("release", new Edition(new File(Fixtures.resource("elf32-release.so"))).Judge());
 		assertTrue(new Edition(new File(Fixtures.resource("elf32-release.so"))).IsRelease());
+		try {
+			new Edition(new File("pom.xml")).Judge();
+			fail("not an ELF file");
+		} catch (IllegalArgumentException expected) {
+		}
+		// a field read from an offset fills the field from there
+		RandomAccessFile file = new RandomAccessFile(Fixtures.resource("libfix.so"), "r");
+		byte[] field = new byte[4];
+		assertTrue(SoFile.GetField(file, field, 1));
+		assertArrayEquals(new byte[] { 0, 0x7f, 'E', 'L' }, field);
+		file.close();
 	}
 
 	@Test
