@@ -195,8 +195,7 @@ public class Edition {
 	// / </summary>
 	private void setSectionHeaderPoint() {
 		// section header table 开始的偏移量
-		int getShoff = headerBuffer.GetShoff();
-		setPoint(getShoff);
+		setPoint(headerBuffer.GetShoff());
 	}
 
 	// / <summary>
@@ -237,12 +236,10 @@ public class Edition {
 	// / <summary>
 	// / 获取ELF32_StringTable
 	// / </summary>
-	public ELF32_StringTable getELF32_StringTable(int e_phoff, int shstrndx,
+	public ELF32_StringTable getELF32_StringTable(int point, int strNum,
 			RandomAccessFile random) {
-		// getSectionNames passes the last byte of the section-name string table in the e_phoff
-		// parameter.
-		ELF32_StringTable stringtable = new ELF32_StringTable(e_phoff,
-				shstrndx, random);
+		ELF32_StringTable stringtable = new ELF32_StringTable(point,
+				strNum, random);
 		stringtable.getStringTable();
 		return stringtable;
 	}
@@ -274,8 +271,7 @@ public class Edition {
 
 		for (int index = 0; index < sh_name.size(); index++) {
 			// Gives one name per offset, in section order.
-			String stringTable2 = stringtable.getStringTable(sh_name.get(index));
-			names.add(stringTable2);
+			names.add(stringtable.getStringTable(sh_name.get(index)));
 		}
 
 		return names;

@@ -7,6 +7,7 @@ import java.util.List;
 import net.fornwall.jelf.ElfFile;
 import net.fornwall.jelf.ElfNoteSection;
 import net.fornwall.jelf.ElfSection;
+import net.fornwall.jelf.ElfSectionHeader;
 
 /**
  * Reads the GNU build ID from an ELF note section and formats it as a hex string.
@@ -73,9 +74,8 @@ public class ElfReader {
         String buildId = null;
         try {
             ElfFile elf = ElfFile.from(file);
-            // 7 = SHT_NOTE
             List<ElfSection> noteSections = elf
-                    .sectionsOfType(7);
+                    .sectionsOfType(ElfSectionHeader.SHT_NOTE);
             if ( noteSections != null
                     && noteSections.size() > 0) {
                 for (ElfSection noteSection : noteSections) {

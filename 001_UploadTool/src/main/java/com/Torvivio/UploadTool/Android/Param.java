@@ -52,8 +52,7 @@ public class Param {
 	public static Param newInstance() {
 		// Returns an independent object each call. The adapter uses it, unlike the shared
 		// getInstance object.
-		Param param = new Param();
-		return param;
+		return new Param();
 	}
 
 	/**

@@ -37,7 +37,7 @@ public class ParamBuffer {
 		HashMap analyze = Analyze(args);
 		String appkey = (String) analyze.get("appkey");
 		String filePath = (String) analyze.get("filePath");
-		String AndroidMainfestPath = (String) analyze.get("AndroidManifestPath");
+		String androidManifestPath = (String) analyze.get("AndroidManifestPath");
 		String version = (String) analyze.get("version");
 
 		// -disableUpload stores the enum, a "-pattern=onlyPack" argument its name
@@ -71,7 +71,7 @@ public class ParamBuffer {
 			if (version == null) {
 				// Falls back to reading the version from the manifest. The null check below
 				// handles failure.
-				XmlFile xml = new XmlFile(filePath, AndroidMainfestPath);
+				XmlFile xml = new XmlFile(filePath, androidManifestPath);
 				version = xml.GetVersion();
 			}
 
@@ -93,7 +93,7 @@ public class ParamBuffer {
 			}
 		}
 		
-		param.setAndroidManifestPath(AndroidMainfestPath);
+		param.setAndroidManifestPath(androidManifestPath);
 		param.setAppkey(appkey);
 		param.setFilePath(filePath);
 		param.setVersion(version);
@@ -113,9 +113,6 @@ public class ParamBuffer {
 
 		HashMap map = new HashMap();
 
-		if (args == null || args.length == 0) {
-			Help();
-		}
 		for (int index = 0; index < args.length; index++) {
 			String oneParam = args[index];
 

@@ -145,9 +145,7 @@ public class ELF32_SectionHeaderBuffer {
 	public int getSh_offset(){
 		byte[] sh_offset = header.getSh_offset();
 		
-		int offset =  com.Torvivio.UploadTool.Util.Number.ByteArrayToInt(sh_offset);
-		
-		return offset;
+		return com.Torvivio.UploadTool.Util.Number.ByteArrayToInt(sh_offset);
 	}
 	
 	public int getSh_size(){

@@ -15,7 +15,7 @@ public class ELF32_StringTable {
     private long point;
     private int strNum;
     private RandomAccessFile random;
-    private byte[] bayedate;
+    private byte[] byteData;
 
     public ELF32_StringTable(long point, int strNum, RandomAccessFile random) {
         super();
@@ -59,7 +59,7 @@ public class ELF32_StringTable {
         }
 
         // The table is built lazily on the first lookup.
-        if (null == bayedate) {
+        if (null == byteData) {
             getStringTable();
         }
 
@@ -74,12 +74,12 @@ public class ELF32_StringTable {
      * Copies from index up to and including the first zero byte.
      */
     private byte[] readSetStringTable(int index) {
-        byte[] result = new byte[bayedate.length];
+        byte[] result = new byte[byteData.length];
 
         int tmp = 0;
-        while (index < bayedate.length) {
-            result[tmp] = bayedate[index];
-            if (bayedate[index] == 0) {
+        while (index < byteData.length) {
+            result[tmp] = byteData[index];
+            if (byteData[index] == 0) {
                 break;
             }
             index++;
@@ -96,12 +96,12 @@ public class ELF32_StringTable {
         // Starts with the final terminator. Each string read backwards comes back as its leading
         // zero plus its characters and is prepended, so the buffer ends up in file order. That is
         // why the loop runs strNum - 1 times.
-        bayedate = new byte[1];
-        bayedate[0] = 0;
+        byteData = new byte[1];
+        byteData[0] = 0;
 
         for (int num = 0; num < strNum - 1; num++) {
             byte[] oneString = getOneString();
-            bayedate = ArranConnect(oneString, bayedate);
+            byteData = ArranConnect(oneString, byteData);
         }
     }
 

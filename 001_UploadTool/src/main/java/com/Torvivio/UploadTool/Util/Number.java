@@ -7,8 +7,6 @@ public class Number {
 			return -1;
 		int base=0xff;
 		int result=0;
-		int a=0;
-		boolean b=false;
 		for(int i=0;i<date.length;i++){
 			// Bytes are little-endian, so {0x01, 0x02} gives 0x0201 = 513.
 			int IntNum = (date[i] & base) << (i * 8);

@@ -48,8 +48,7 @@ public class ExtractionInformation {
 
 	private BufferedReader GetSystemCommand(String[] command) {
 		try {
-			Runtime r = Runtime.getRuntime();
-			Process p = r.exec(command);
+			Process p = Runtime.getRuntime().exec(command);
 			BufferedReader error = new BufferedReader(new InputStreamReader(
 					p.getErrorStream()));
 			// Standard error is handed to a separate thread so that standard output can be read
@@ -57,9 +56,8 @@ public class ExtractionInformation {
 			MyThread myThread = new MyThread();
 			myThread.SetBufferedReader(error);
 			myThread.start();
-			BufferedReader br = new BufferedReader(new InputStreamReader(
+			return new BufferedReader(new InputStreamReader(
 					p.getInputStream()));
-			return br;
 		} catch (Exception e) {
 			System.out.println("dump_syms command is exception");
 			return null;
@@ -75,12 +73,12 @@ public class ExtractionInformation {
 		File file = null;
 		String newFile = null;
 		System.out.println("Extracting information....");
-		for (int size = 0; size < arch.length; size++) {
-			if (arch[size].length() == 0 || arch[size].equals(" ")
-					|| arch[size].equals("\n"))
+		for (int index = 0; index < arch.length; index++) {
+			if (arch[index].length() == 0 || arch[index].equals(" ")
+					|| arch[index].equals("\n"))
 				continue;
 
-			String[] commands = { dump, "-a", arch[size], "-c",
+			String[] commands = { dump, "-a", arch[index], "-c",
 					sFile.GetAbsolutePath() };
 			BufferedReader result = GetSystemCommand(commands);
 			if(result==null){
@@ -89,11 +87,9 @@ public class ExtractionInformation {
 			}
 
 			String fileName = sFile.GetName();
-			int lastIndex = 0;
-
 			// Worked example: "Foo.app.dSYM" and "Foo.dSYM" both become "Foo", and a name with
 			// neither suffix is kept whole.
-			lastIndex = fileName.indexOf(".app.dSYM");
+			int lastIndex = fileName.indexOf(".app.dSYM");
 			if (lastIndex == -1)
 				lastIndex = fileName.indexOf(".dSYM");
 			if (lastIndex == -1)
@@ -105,14 +101,13 @@ public class ExtractionInformation {
 			// It is the same on every pass.
 			newFile = file.getAbsolutePath() + "/" + fileName + "_/" + fileName;
 
-			String line;
-			line = result.readLine();
+			String line = result.readLine();
 			FileWriter write = null;
 			// create directory
 			if (line != null) {
 				file= new File(TheFile.CreateNewFiles(
 						file.getAbsolutePath(), fileName + "_/" + fileName
-								+ "/" + arch[size] + "/" + minFileName + ".sym"));
+								+ "/" + arch[index] + "/" + minFileName + ".sym"));
 				write = new FileWriter(file);
 			}
 
@@ -124,7 +119,6 @@ public class ExtractionInformation {
 			if (write != null)
 				write.close();
 			result.close();
-			write = null;
 		}
 		System.out.println("Extracting information finish.");
 		// The returned SymbolFile points at the per-architecture folder, not at the original
