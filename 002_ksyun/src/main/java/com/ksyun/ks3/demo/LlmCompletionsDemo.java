@@ -48,13 +48,13 @@ public class LlmCompletionsDemo extends InitKs3ClientDemo {
                     // Read the whole response body into a string
                     byte[] bytes = new byte[4096];
                     int bytesRead;
-                    ByteArrayOutputStream sb = new ByteArrayOutputStream();
+                    ByteArrayOutputStream body = new ByteArrayOutputStream();
                     // read returns -1 at end of stream. The bytes are decoded once at the end, so a
                     // character split between two reads stays whole.
                     while ((bytesRead = content.read(bytes)) != -1) {
-                        sb.write(bytes, 0, bytesRead);
+                        body.write(bytes, 0, bytesRead);
                     }
-                    System.out.println("JSON 响应: " + new String(sb.toByteArray(), StandardCharsets.UTF_8));
+                    System.out.println("JSON 响应: " + new String(body.toByteArray(), StandardCharsets.UTF_8));
                 }
             }
 

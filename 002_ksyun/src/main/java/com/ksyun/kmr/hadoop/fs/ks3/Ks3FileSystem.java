@@ -123,15 +123,15 @@ public class Ks3FileSystem extends FileSystem {
           int uploadThreadPoolSize =
               conf.getInt("fs.ks3.upload.thread.pool", 10);
           int readAheadPoolSize =
-              conf.getInt("fs.ks3.read.ahead.queue.size", 10);
+              conf.getInt("fs.ks3.read.ahead.queue.size", Constants.DEFAULT_READ_AHEAD_QUEUE_SIZE);
 
           int ioCoreTaskSize = uploadThreadPoolSize + readAheadPoolSize;
 
           // The max pool size is at least twice the number of cpu cores plus one.
-          int numCpuThreadQueue = Runtime.getRuntime().availableProcessors() * 2 + 1;
+          int cpuBasedMaxPoolSize = Runtime.getRuntime().availableProcessors() * 2 + 1;
           // With the defaults and 8 CPUs: core = 10 + 10 = 20, and max = max(20, 8 * 2 + 1 = 17) =
           // 20. With 16 CPUs, max becomes 33.
-          int ioMaxTaskSize = Math.max(uploadThreadPoolSize + readAheadPoolSize, numCpuThreadQueue);
+          int ioMaxTaskSize = Math.max(uploadThreadPoolSize + readAheadPoolSize, cpuBasedMaxPoolSize);
 
           if (conf.get("fs.ks3.io.thread.pool.maxSize") != null) {
             int ioThreadPoolMaxSize = conf.getInt("fs.ks3.io.thread.pool.maxSize",
@@ -260,7 +260,7 @@ public class Ks3FileSystem extends FileSystem {
 
     String keySeed =
         getConf().get("fs.ks3.client.encrypt.key.seed", null);
-    int keySize = getConf().getInt("fs.ks3.client.encrypt.key.size", 128);
+    int keySize = getConf().getInt("fs.ks3.client.encrypt.key.size", Constants.DEFAULT_ENCRYPT_KEY_SIZE);
 
     // Using custom output committer
     OutputStream ks3OutputStream;
@@ -815,11 +815,11 @@ public class Ks3FileSystem extends FileSystem {
       // ".../out/_direct_output_committer_temporary_/0/_direct_output_committer_tasks/t1/part-0":
       // the first split keeps ".../out/", and the second part splits into "", "t1" and "part-0".
       // Dropping the first two leaves "part-0", so the result is ".../out/part-0".
-      String[] splitedPath1 = pathName.split("_direct_output_committer_temporary_");
-      String[] splitedPath2 = pathName.split("_direct_output_committer_tasks");
-      String[] splitedPath3 = splitedPath2[1].split("/");
-      String filename = StringUtils.join(Arrays.copyOfRange(splitedPath3, 2, splitedPath3.length), "/");
-      qualifiedPath = new Path(splitedPath1[0], filename);
+      String[] splitAtTemporary = pathName.split("_direct_output_committer_temporary_");
+      String[] splitAtTasks = pathName.split("_direct_output_committer_tasks");
+      String[] taskPathSegments = splitAtTasks[1].split("/");
+      String filename = StringUtils.join(Arrays.copyOfRange(taskPathSegments, 2, taskPathSegments.length), "/");
+      qualifiedPath = new Path(splitAtTemporary[0], filename);
     }
     return qualifiedPath;
   }

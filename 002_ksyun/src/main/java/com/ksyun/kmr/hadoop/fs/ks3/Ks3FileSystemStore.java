@@ -138,9 +138,9 @@ public class Ks3FileSystemStore {
    * match, the whole host is the bucket and the second argument becomes the endpoint. The host
    * must be non-null, because Pattern.matcher rejects null.
    */
-  public static Pair<String, String> getBucketAndEndpoint(URI uri, String defaultBucket) {
+  public static Pair<String, String> getBucketAndEndpoint(URI uri, String defaultEndpoint) {
     String host = uri.getHost();
-    String bucket = host, endpoint = defaultBucket;
+    String bucket = host, endpoint = defaultEndpoint;
     Pattern pattern = Pattern.compile("\\.(kss|ks3)[\\w-]*\\.ksyun(cs)?\\.com$");
     Matcher matcher = pattern.matcher(host);
     if (matcher.find()) {
@@ -165,12 +165,12 @@ public class Ks3FileSystemStore {
     // variable, then kss.ksyun.com. It is used only when the URI host carries no recognizable
     // endpoint suffix.
     String endpointEnv = System.getenv().get("fs_ks3_endpoint");
-    String defaultPort = conf.getTrimmed("fs.ks3.endpoint", endpointEnv);
-    if (defaultPort == null) {
-      defaultPort = "kss.ksyun.com";
+    String defaultEndpoint = conf.getTrimmed("fs.ks3.endpoint", endpointEnv);
+    if (defaultEndpoint == null) {
+      defaultEndpoint = "kss.ksyun.com";
     }
 
-    Pair<String, String> result = getBucketAndEndpoint(uri, defaultPort);
+    Pair<String, String> result = getBucketAndEndpoint(uri, defaultEndpoint);
     this.bucket = result.getKey();
     String endpoint = result.getValue();
 
@@ -559,11 +559,11 @@ public class Ks3FileSystemStore {
     // An empty list submits nothing and returns at once.
     int size = keys.size();
 
-    int nThreads = size / parallelDeleteThreadSize + (size % parallelDeleteThreadSize == 0 ? 0 : 1);
+    int nTasks = size / parallelDeleteThreadSize + (size % parallelDeleteThreadSize == 0 ? 0 : 1);
 
-    List<Future<Integer>> futures = new ArrayList<>(nThreads);
+    List<Future<Integer>> futures = new ArrayList<>(nTasks);
 
-    for (int i = 0; i < nThreads; i++)  {
+    for (int i = 0; i < nTasks; i++)  {
       // subList returns views backed by keys, so the caller must not modify the list until this
       // method returns.
       List<String> subList = keys.subList(parallelDeleteThreadSize * i, Math.min(parallelDeleteThreadSize * (i + 1), size));
@@ -604,12 +604,11 @@ public class Ks3FileSystemStore {
    */
   public GetObjectResult retrieveBlock(String key, long byteRangeStart, long byteRangeEnd) {
     LOG.debug("Retrieve key: {}, byte range start: {}, byte range end: {}.", key, byteRangeStart, byteRangeEnd);
-    final GetObjectResult result = new RetryHandler(1, context).retryProcess(() -> {
+    return new RetryHandler(1, context).retryProcess(() -> {
       final GetObjectRequest request = new GetObjectRequest(bucket, key);
       request.setRange(byteRangeStart, byteRangeEnd);
       return refreshAuth().getObject(request);
     }, this);
-    return result;
   }
 
   // copy request

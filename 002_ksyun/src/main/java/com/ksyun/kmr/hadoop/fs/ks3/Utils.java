@@ -72,8 +72,7 @@ public class Utils {
         keygen.init(keySize, random);
         SecretKey original_key = keygen.generateKey();
         byte[] raw = original_key.getEncoded();
-        SecretKey key = new SecretKeySpec(raw, "AES");
-        return key;
+        return new SecretKeySpec(raw, "AES");
     }
 
     public static void noUseGzip(Ks3WebServiceRequest request) {
@@ -138,28 +137,24 @@ public class Utils {
         try {
             Constructor constructor = getConstructor(credClass);
             if (constructor != null) {
-                AuthorizationProvider credentialsProvider = (AuthorizationProvider)constructor.newInstance();
-                return credentialsProvider;
+                return (AuthorizationProvider) constructor.newInstance();
             }
             constructor =
                     getConstructor(credClass, Configuration.class);
             if (null != constructor) {
-                AuthorizationProvider credentialsProvider = (AuthorizationProvider) constructor.newInstance(conf);
-                return credentialsProvider;
+                return (AuthorizationProvider) constructor.newInstance(conf);
             }
             constructor =
                     getConstructor(credClass, URI.class, Configuration.class);
             if (null != constructor) {
-                AuthorizationProvider credentialsProvider = (AuthorizationProvider) constructor.newInstance(uri,conf);
-                return credentialsProvider;
+                return (AuthorizationProvider) constructor.newInstance(uri,conf);
             }
 
             constructor =
                     getConstructor(credClass, URI.class, Configuration.class, CredentialsClient.class);
             if (null != constructor) {
                 LOG.info("success get constructor of credential provider");
-                AuthorizationProvider credentialsProvider = (AuthorizationProvider) constructor.newInstance(uri,conf,credentialsClient);
-                return credentialsProvider;
+                return (AuthorizationProvider) constructor.newInstance(uri,conf,credentialsClient);
             }
 
             Method factory = getFactoryMethod(
@@ -168,8 +163,7 @@ public class Utils {
                 throw new IllegalArgumentException(
                         "Not supported constructor or factory method found");
             }
-            AuthorizationProvider credentialsProvider = (AuthorizationProvider) factory.invoke(null);
-            return credentialsProvider;
+            return (AuthorizationProvider) factory.invoke(null);
         } catch (IllegalAccessException | InstantiationException e) {
             throw new IOException(credClass.getName() + " instantiation exception: " + e, e);
         } catch (InvocationTargetException e) {
